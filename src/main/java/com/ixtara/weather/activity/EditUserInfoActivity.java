@@ -26,7 +26,7 @@ import com.ixtara.weather.constant.Constants;
 import com.ixtara.weather.net.HttpUtils;
 import com.ixtara.weather.net.VolleyInterface;
 import com.ixtara.weather.utils.AppLogger;
-import com.ixtara.weather.utils.MD5Utils;
+import com.ixtara.weather.utils.image.MD5Utils;
 import com.ixtara.weather.utils.NetUtils;
 
 import java.util.HashMap;
@@ -106,12 +106,12 @@ public class EditUserInfoActivity extends BaseActivity {
                     showToast("用户信息未修改");
                     return;
                 }
-                String newPasswd = MD5Utils.MD5(MD5Utils.MD5(newPwd.getText().toString()));
+                String newPasswd = MD5Utils.md5(MD5Utils.md5(newPwd.getText().toString()));
                 // Changing an existing password: memberInfo holds the old one, newPwd the new one
                 if (key.equals("setPassword") && StringUtils.isNotEmpty(userBean.getPassword())) {
                     if (StringUtils.isEmpty(newPwd.getText().toString())) {
                         showToast("新密码不能为空");
-                    } else if (!userBean.getPassword().equals(MD5Utils.MD5(MD5Utils.MD5(et)))) {
+                    } else if (!userBean.getPassword().equals(MD5Utils.md5(MD5Utils.md5(et)))) {
                         showToast("用户原密码输入不正确");
                     } else if (userBean.getPassword().equals(newPasswd)) {
                         showToast("用户密码未修改");
@@ -187,7 +187,7 @@ public class EditUserInfoActivity extends BaseActivity {
                 return Constants.saveMember(userBean.getId(), userBean.getMobile(), "", "", "", "", newData, "", "", "", "", "");
             case "setPassword":
                 userBean.setSetPassword(true);
-                userBean.setPassword(MD5Utils.MD5(MD5Utils.MD5(newData)));
+                userBean.setPassword(MD5Utils.md5(MD5Utils.md5(newData)));
                 return Constants.saveMember(userBean.getId(), userBean.getMobile(), newData, "", "", "", "", "", "", "", "", "");
         }
         return new HashMap<>();

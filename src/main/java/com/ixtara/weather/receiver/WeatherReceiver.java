@@ -54,7 +54,7 @@ public class WeatherReceiver extends BroadcastReceiver {
         switch (intent.getAction()){
             case "NotificationDay":
                 // Nothing is sent unless a reminding city with loaded weather exists; the text
-                // itself comes from Constants.mainWeatherBean.
+                // itself comes from that city's weather.
                 if(Constants.remindingCity==null||Constants.remindingCity.getWeather()==null)return;
                 String msgDay=getDayText();
                 if(!TextUtils.isEmpty(msgDay)){
@@ -105,7 +105,7 @@ public class WeatherReceiver extends BroadcastReceiver {
 
     private String getDayText(){
         Constants.remindingCity.getWeather().getCurrent();
-        List<MainWeatherBean.ForecastBean> forecastBeanList = Constants.mainWeatherBean.getForecast();
+        List<MainWeatherBean.ForecastBean> forecastBeanList = Constants.remindingCity.getWeather().getForecast();
         // This is the current moment; forecast entries are matched to it by calendar day through
         // DateUtils.isSameDate.
         Date data = Calendar.getInstance().getTime();
@@ -134,7 +134,7 @@ public class WeatherReceiver extends BroadcastReceiver {
     }
     private String getNightText(){
         Constants.remindingCity.getWeather().getCurrent();
-        List<MainWeatherBean.ForecastBean> forecastBeanList = Constants.mainWeatherBean.getForecast();
+        List<MainWeatherBean.ForecastBean> forecastBeanList = Constants.remindingCity.getWeather().getForecast();
         Date data = Calendar.getInstance().getTime();
         String msg="";
         for (int i = 0; i < forecastBeanList.size(); i++) {
@@ -162,7 +162,7 @@ public class WeatherReceiver extends BroadcastReceiver {
     }
     private String getTempText(){
         Constants.remindingCity.getWeather().getCurrent();
-        List<MainWeatherBean.ForecastBean> forecastBeanList = Constants.mainWeatherBean.getForecast();
+        List<MainWeatherBean.ForecastBean> forecastBeanList = Constants.remindingCity.getWeather().getForecast();
         Date data = Calendar.getInstance().getTime();
         String msg="";
         for (int i = 0; i < forecastBeanList.size(); i++) {
@@ -196,7 +196,7 @@ public class WeatherReceiver extends BroadcastReceiver {
 
     private String getAqiText(){
         Constants.remindingCity.getWeather().getCurrent();
-        MainWeatherBean.AirBean air = Constants.mainWeatherBean.getAir();
+        MainWeatherBean.AirBean air = Constants.remindingCity.getWeather().getAir();
         String msg="";
         // The threshold matches the upper bound of the " 轻度污染" band in aqiLevel, so only " 中度污染"
         // and worse are reported; "150.5" passes here as 150.5 > 150 but aqiLevel truncates it to
@@ -210,7 +210,7 @@ public class WeatherReceiver extends BroadcastReceiver {
 
     private String getRainText(){
         Constants.remindingCity.getWeather().getCurrent();
-        List<MainWeatherBean.ForecastBean> forecastBeanList = Constants.mainWeatherBean.getForecast();
+        List<MainWeatherBean.ForecastBean> forecastBeanList = Constants.remindingCity.getWeather().getForecast();
         Date data = Calendar.getInstance().getTime();
         String msg="";
         for (int i = 0; i < forecastBeanList.size(); i++) {

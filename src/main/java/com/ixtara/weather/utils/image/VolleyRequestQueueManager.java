@@ -2,8 +2,8 @@ package com.ixtara.weather.utils.image;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.ixtara.weather.application.WeatherApplication;
+import com.ixtara.weather.net.VolleySingleton;
 
 /**
  * 创建一个静态的RequestQueue 管理类
@@ -13,7 +13,7 @@ public class VolleyRequestQueueManager {
 	/**
 	 * The queue is created on first class load, so the application context must already be set.
 	 */
-	public static RequestQueue mRequestQueue = Volley.newRequestQueue(WeatherApplication.getContext());
+	public static RequestQueue mRequestQueue = VolleySingleton.getInstance(WeatherApplication.getContext()).getRequestQueue();
 	
 	public static void addRequest(Request<?> request,Object tag){
 		// Untagged requests cannot be cancelled through cancelRequest.

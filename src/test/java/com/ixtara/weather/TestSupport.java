@@ -1,0 +1,87 @@
+package com.ixtara.weather;
+
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.ixtara.weather.gateway.GatewayServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helpers: the gateway stand-in in-process, a device location fix, waiting on the main looper. */
+public final class TestSupport {
+    private static GatewayServer server;
+
+    public static GatewayServer gateway() {
+        if (server == null) {
+            server = GatewayServer.start(0, Paths.get("stubs/gateway/data"));
+            System.setProperty("weather.server", "http://127.0.0.1:" + server.port());
+        }
+        return server;
+    }
+
+    /** Runs the main looper (and its delayed tasks) until the condition holds; fails after 20 s. */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void idle(long millis) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A last known fix, as the device's positioning would give it, and its address. */
+    public static void locateAt(double lat, double lon, String city, String district) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService("location");
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        Address address = new Address(Locale.SIMPLIFIED_CHINESE);
+        address.setLocality(city);
+        address.setSubLocality(district);
+        address.setLatitude(lat);
+        address.setLongitude(lon);
+        FixedGeocoder.address = address;
+    }
+
+    /** The device's geocoder: answers the address set by locateAt. */
+    @Implements(Geocoder.class)
+    public static class FixedGeocoder {
+        static Address address;
+
+        @Implementation
+        public static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        public List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return address == null ? Collections.<Address>emptyList() : Collections.singletonList(address);
+        }
+    }
+}
