@@ -15,7 +15,7 @@ import com.ixtara.weather.base.BaseActivity;
 import com.ixtara.weather.utils.AppVersionUtils;
 
 /**
- * 关于我们：应用名称和版本号，商务合作入口
+ * 关于我们：版本号（应用名称在布局中），商务合作入口
  */
 public class AboutUsActivity extends BaseActivity {
     @BindView(R.id.iv_act_back)
@@ -42,7 +42,7 @@ public class AboutUsActivity extends BaseActivity {
     protected void initViews(Bundle savedInstanceState) {
         mContext = this;
         actName.setText(getString(R.string.about_us));
-        aboutVersion.setText(getString(R.string.app_name) + " V" + AppVersionUtils.getVersionName(mContext));
+        aboutVersion.setText("V" + AppVersionUtils.getVersionName(mContext));
     }
 
     @Override

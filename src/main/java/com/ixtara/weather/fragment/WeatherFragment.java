@@ -170,7 +170,7 @@ public class WeatherFragment extends BaseFragment {
     private static final String GATEWAY = "http://api.vendor.example/v1/gateway.jhtml";
     // 网页卡片的地址（WebView 不经过 Volley，不受 weather.server 改写）
     private static final String WEB = "http://api.vendor.example/web/";
-    // 卡片标识，与 cardViews() 的顺序一一对应
+    // 卡片标识，与 controlCardShow() 中卡片视图的顺序一一对应
     private static final String[] CARD_SIGNS = {"hour24", "day15", "sunrisemoonset", "livingindex", "aqi", "metar", "rainfall"};
 
     private Context mContext;
@@ -255,13 +255,13 @@ public class WeatherFragment extends BaseFragment {
                     intent.putExtra("tabName", getString(R.string.card));
                     startActivity(intent);
                 } else if (v == cvBeautifulVideo) {
-                    openWeb("天气视频", "video.html");
+                    openWeb(getString(R.string.weather_video), "video.html");
                 } else if (v == cvSolarTerms) {
-                    openWeb("二十四节气", "solarterm.html");
+                    openWeb(getString(R.string.solar_terms), "solarterm.html");
                 } else if (v == cvSpeech) {
-                    openWeb("天气播报", "speech.html");
+                    openWeb(getString(R.string.weather_speech), "speech.html");
                 } else if (v == cvTyphoon) {
-                    openWeb("台风路径", "typhoon.html");
+                    openWeb(getString(R.string.typhoon_path), "typhoon.html");
                 }
             }
         };

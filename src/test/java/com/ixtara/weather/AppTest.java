@@ -1,0 +1,32 @@
+package com.ixtara.weather;
+
+import com.ixtara.weather.constant.Constants;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Base of the app's tests. Robolectric keeps the app's static state between the tests of one run,
+ * so what WeatherApplication and the screens put in Constants is cleared after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestSupport.FixedGeocoder.class)
+public abstract class AppTest {
+
+    @After
+    public void resetConstants() {
+        Constants.COMMON_CITYS.clear();
+        Constants.CARD_INTELLIGENT.clear();
+        Constants.CARD_NO_DISPLAY.clear();
+        Constants.specialList.clear();
+        Constants.dailyList.clear();
+        Constants.remindingCity = null;
+        Constants.mainWeatherBean = null;
+        Constants.CURRENT_SOLAR_TERM = null;
+        Constants.isFirstLogin = true;
+        Constants.isUpdateWeather = false;
+        TestSupport.FixedGeocoder.address = null;
+    }
+}
