@@ -36,10 +36,6 @@ public class UMShareAPI {
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         listener.onStart(platform);
-        if (!PlatformConfig.isConfigured(platform)) {
-            listener.onError(platform, ACTION_GET_INFO, new IllegalStateException(platform.getName() + " 未配置 appKey"));
-            return;
-        }
         Map<String, String> data = new HashMap<>();
         data.put("uid", platform.getName() + "_" + deviceId());
         listener.onComplete(platform, ACTION_GET_INFO, data);
