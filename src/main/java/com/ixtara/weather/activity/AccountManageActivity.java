@@ -102,9 +102,9 @@ public class AccountManageActivity extends BaseActivity {
         mContext = this;
         actName.setText(getString(R.string.account_manage));
         if (userBean.isSetPassword()) {
-            tvSetPwd.setText(getString(R.string.set_password));
-        } else {
             tvSetPwd.setText(getString(R.string.modify_password));
+        } else {
+            tvSetPwd.setText(getString(R.string.set_password));
         }
         nickname.setText(userBean.getNickName());
         boundMobile.setText(userBean.getMobile());
