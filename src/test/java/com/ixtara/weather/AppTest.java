@@ -1,11 +1,13 @@
 package com.ixtara.weather;
 
 import com.ixtara.weather.constant.Constants;
+import com.ixtara.weather.utils.image.ImageCacheManager;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the app's tests. Robolectric keeps the app's static state between the tests of one run,
@@ -28,5 +30,8 @@ public abstract class AppTest {
         Constants.isFirstLogin = true;
         Constants.isUpdateWeather = false;
         TestSupport.FixedGeocoder.address = null;
+        // Robolectric drops the looper's pending tasks after each test, so a batch of images a test left in flight
+        // never reaches the app's static image loader, which would then hold every later image: start a new one
+        ReflectionHelpers.setStaticField(ImageCacheManager.class, "mImageLoader", null);
     }
 }

@@ -28,8 +28,9 @@ public final class TestSupport {
     public static GatewayServer gateway() {
         if (server == null) {
             server = GatewayServer.start(0, Paths.get("stubs/gateway/data"));
-            System.setProperty("weather.server", "http://127.0.0.1:" + server.port());
         }
+        // Each Robolectric sandbox (one per test configuration) has its own server: point the app at this one
+        System.setProperty("weather.server", "http://127.0.0.1:" + server.port());
         return server;
     }
 

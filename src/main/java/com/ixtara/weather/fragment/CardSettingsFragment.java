@@ -261,7 +261,7 @@ public class CardSettingsFragment extends BaseFragment {
                     // the local move waits for success. When logged out, the move is applied and
                     // persisted at once.
                     if (WeatherApplication.getInstance().isLogined()) {
-                        List<CardInfoBean> all = Constants.CARD_INTELLIGENT;
+                        List<CardInfoBean> all = new ArrayList<>(Constants.CARD_INTELLIGENT);
                         all.remove(bean);
                         syncCard("remove", bean, getSigns(all));
                     } else {
@@ -332,7 +332,7 @@ public class CardSettingsFragment extends BaseFragment {
                     // Same flow as the reduce button. When logged in, the signs include the added
                     // card and the move waits for success.
                     if (WeatherApplication.getInstance().isLogined()) {
-                        List<CardInfoBean> all = Constants.CARD_INTELLIGENT;
+                        List<CardInfoBean> all = new ArrayList<>(Constants.CARD_INTELLIGENT);
                         all.add(bean);
                         syncCard("add", bean, getSigns(all));
                     } else {

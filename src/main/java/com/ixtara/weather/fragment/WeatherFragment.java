@@ -69,8 +69,6 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * 主界面一个城市的天气页，城市放在 arguments 的 "CitySearchBean" 中。
@@ -229,9 +227,6 @@ public class WeatherFragment extends BaseFragment {
                     return;
                 }
                 weatherSearch(stationId);
-                if (ll != null) {
-                    getMinutelyForecast();
-                }
             }
         });
         judgeHigh.getRefreshableView().getViewTreeObserver().addOnScrollChangedListener(scrollListener);
@@ -632,41 +627,5 @@ public class WeatherFragment extends BaseFragment {
         SharedPreferences.Editor editor = mContext.getSharedPreferences("sp_app_data", Context.MODE_PRIVATE).edit();
         editor.putString("common_citys", gson.toJson(Constants.COMMON_CITYS));
         editor.commit();
-    }
-
-    /**
-     * 下拉刷新定位城市页时同时更新2小时降水，取值与 MainActivity 相同
-     */
-    private void getMinutelyForecast() {
-        HttpUtils.doGet(mContext, "http://app.forecast.example/getprecipitation?type=forecast&ll=" + ll, "getMinutelyForecast", new VolleyInterface(mContext,
-                VolleyInterface.mListener, VolleyInterface.mErrorListtener) {
-            @Override
-            public void onSuccess(String result) {
-                AppLogger.e("getMinutelyForecast", result);
-                try {
-                    JSONObject jsonObject = new JSONObject(result);
-                    if ("ok".equals(jsonObject.getString("status"))) {
-                        JSONObject minutely = jsonObject.getJSONObject("result").getJSONObject("minutely");
-                        JSONArray precipitation = minutely.getJSONArray("precipitation_2h");
-                        List<Double> list = new ArrayList<>();
-                        for (int i = 0; i <= 120; i = i + 15) {
-                            list.add(precipitation.getDouble(i == 0 ? 0 : i - 1));
-                        }
-                        setMinutes(list);
-                        setMinutesDesc(minutely.getString("description"));
-                        if (rainfall != null) {
-                            rainfall.chartDataSet(minutes, minutesDesc);
-                        }
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-                AppLogger.e("error", error.toString());
-            }
-        });
     }
 }

@@ -32,7 +32,11 @@ public class ImageCacheManager {
     public static void loadImage(String url, final ImageView view, final Bitmap defaultImage,
                                  final Bitmap errorImage, int maxWidth, int maxHeight) {
         view.setImageBitmap(defaultImage);
-        getImageLoader().get(url, new ImageLoader.ImageListener() {
+        // 同一个 ImageView 再次加载时取消上一次的请求，旧的结果不会盖住新图片
+        if (view.getTag() instanceof ImageLoader.ImageContainer) {
+            ((ImageLoader.ImageContainer) view.getTag()).cancelRequest();
+        }
+        view.setTag(getImageLoader().get(url, new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 if (response.getBitmap() != null) {
@@ -44,6 +48,6 @@ public class ImageCacheManager {
             public void onErrorResponse(VolleyError error) {
                 view.setImageBitmap(errorImage);
             }
-        }, maxWidth, maxHeight);
+        }, maxWidth, maxHeight));
     }
 }
