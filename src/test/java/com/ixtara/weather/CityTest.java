@@ -14,11 +14,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixtara.weather.activity.CityManagerActivity;
 import com.ixtara.weather.activity.CitySearchActivity;
-import com.ixtara.weather.application.WeatherApplication;
 import com.ixtara.weather.bean.CitySearchBean;
 import com.ixtara.weather.bean.MainWeatherBean;
 import com.ixtara.weather.bean.UserBean;
@@ -31,17 +28,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
 
+import static com.ixtara.weather.TestSupport.login;
+import static com.ixtara.weather.TestSupport.loginByPhone;
+import static com.ixtara.weather.TestSupport.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -305,30 +300,5 @@ public class CityTest extends AppTest {
             ids.add(city.getAsJsonObject().get("stationId").getAsString());
         }
         return ids;
-    }
-
-    /** A new user logged in on the stand-in by SMS code (read from its log), kept as LoginActivity does. */
-    private static UserBean loginByPhone(String phone) throws IOException {
-        post("method=sendSms&phone=" + phone);
-        return login("method=memberLogin&account=" + phone + "&code=" + TestSupport.gateway().lastSmsCode(phone));
-    }
-
-    private static UserBean login(String form) throws IOException {
-        UserBean user = GSON.fromJson(post(form).get("content"), UserBean.class);
-        WeatherApplication.getInstance().setUserBean(user);
-        sp().edit().putString("login_result", GSON.toJson(user)).commit();
-        return user;
-    }
-
-    private static JsonObject post(String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("weather.server") + "/v1/gateway.jhtml").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return JsonParser.parseString(in.useDelimiter("\\A").next()).getAsJsonObject();
-        }
     }
 }

@@ -31,12 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -157,8 +151,8 @@ public class LoginAccountTest extends AppTest {
     public void j52_accountScreenShowsProfileAndBoundStates() throws Exception {
         smsLogin("13800000052");
         String id = user().getId();
-        post("method", "saveMember", "id", id, "nickName", "小林", "birthday", "1990-05-20", "addr", "杭州", "autograph", "晴");
-        post("method", "bind", "bindType", "wechat", "memberId", id, "bindValue", "wx52");
+        TestSupport.post("method=saveMember&id=" + id + "&nickName=小林&birthday=1990-05-20&addr=杭州&autograph=晴");
+        TestSupport.post("method=bind&bindType=wechat&memberId=" + id + "&bindValue=wx52");
         smsLogin("13800000052");
         AccountManageActivity a = openAccount();
         assertEquals("小林", text(a, R.id.tv_nickname));
@@ -341,20 +335,5 @@ public class LoginAccountTest extends AppTest {
 
     private static SharedPreferences sp() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("sp_app_data", Context.MODE_PRIVATE);
-    }
-
-    /** Setup through the stand-in's own gateway, as another client of the server would. */
-    private static void post(String... form) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("weather.server") + "/v1/gateway.jhtml").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        String answer = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        assertTrue(answer, answer.contains("\"code\":\"0\""));
     }
 }

@@ -14,11 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 import com.ixtara.weather.activity.MainActivity;
 import com.ixtara.weather.activity.WelcomeActivity;
-import com.ixtara.weather.application.WeatherApplication;
 import com.ixtara.weather.bean.CardInfoBean;
 import com.ixtara.weather.bean.MainWeatherBean;
 import com.ixtara.weather.bean.UserBean;
@@ -33,16 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -109,9 +101,9 @@ public class SplashAndMainServerTest extends AppTest {
 
     @Test
     public void j7_loggedInUserGetsCardsAndCitiesAfter5s() throws IOException {
-        UserBean user = loginOnGateway("13800000007");
-        post("method=syncCard&mobile=" + user.getMobile() + "&signs=aqi,hour24,");
-        post("method=syncCity&mobile=" + user.getMobile() + "&stationIds=101020100,101280101,");
+        UserBean user = TestSupport.loginByPhone("13800000007");
+        TestSupport.post("method=syncCard&mobile=" + user.getMobile() + "&signs=aqi,hour24,");
+        TestSupport.post("method=syncCity&mobile=" + user.getMobile() + "&stationIds=101020100,101280101,");
         MainActivity main = startMain();
         TestSupport.idle(4900);
         assertEquals(1, Constants.COMMON_CITYS.size());
@@ -227,27 +219,5 @@ public class SplashAndMainServerTest extends AppTest {
         Canvas canvas = new Canvas();
         view.draw(canvas);
         return shadowOf(canvas).getTextHistoryCount() == 0 ? null : shadowOf(canvas).getDrawnTextEvent(0).text;
-    }
-
-    /** Logs a new user in on the stand-in (SMS code from its log) and keeps it as LoginActivity does. */
-    private static UserBean loginOnGateway(String phone) throws IOException {
-        post("method=sendSms&phone=" + phone);
-        String answer = post("method=memberLogin&account=" + phone + "&code=" + TestSupport.gateway().lastSmsCode(phone));
-        UserBean user = new Gson().fromJson(JsonParser.parseString(answer).getAsJsonObject().get("content"), UserBean.class);
-        WeatherApplication.getInstance().setUserBean(user);
-        sp().edit().putString("login_result", new Gson().toJson(user)).commit();
-        return user;
-    }
-
-    private static String post(String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("weather.server") + "/v1/gateway.jhtml").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
     }
 }
