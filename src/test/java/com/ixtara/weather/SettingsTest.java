@@ -57,7 +57,7 @@ public class SettingsTest extends AppTest {
         ActivityController<AppSettingsActivity> controller = Robolectric.buildActivity(AppSettingsActivity.class).setup();
         AppSettingsActivity settings = controller.get();
         assertEquals("跟随系统", text(settings, R.id.tv_current_language));
-        assertEquals("1.00MB", text(settings, R.id.tv_cache_size));
+        assertEquals("1.0MB", text(settings, R.id.tv_cache_size));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.tv_touch_login).getVisibility());
 
         logIn();
@@ -100,7 +100,7 @@ public class SettingsTest extends AppTest {
         TestSupport.idle(1000);
 
         assertFalse(cached.exists());
-        assertEquals("0.00MB", text(settings, R.id.tv_cache_size));
+        assertEquals("0.0MB", text(settings, R.id.tv_cache_size));
         assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
         settings.findViewById(R.id.ll_clear_cache).performClick();
         assertEquals("数据为空，不需要清理", ShadowToast.getTextOfLatestToast());

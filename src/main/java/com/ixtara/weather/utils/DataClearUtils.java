@@ -12,7 +12,7 @@ import java.math.BigDecimal;
 public class DataClearUtils {
 
     /**
-     * 缓存总大小，格式如 "1.25MB"，设置页去掉 "MB" 后按数字解析
+     * 缓存总大小，格式如 "1.2MB"，设置页去掉 "MB" 后按数字解析
      */
     public static String getTotalCacheSize(Context context) throws Exception {
         long size = getFolderSize(context.getCacheDir());
@@ -20,7 +20,7 @@ public class DataClearUtils {
             size += getFolderSize(context.getExternalCacheDir());
         }
         double mb = size / 1024.0 / 1024.0;
-        return new BigDecimal(mb).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
+        return new BigDecimal(mb).setScale(1, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
     }
 
     /**
