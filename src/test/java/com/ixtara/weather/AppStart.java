@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * screen shows and saves target/screenshot.png. No assertions; not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestSupport.FixedGeocoder.class, qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "+w411dp-h891dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 

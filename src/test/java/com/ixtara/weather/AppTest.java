@@ -6,7 +6,6 @@ import com.ixtara.weather.utils.image.ImageCacheManager;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -14,7 +13,6 @@ import org.robolectric.util.ReflectionHelpers;
  * so what WeatherApplication and the screens put in Constants is cleared after each test.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestSupport.FixedGeocoder.class)
 public abstract class AppTest {
 
     @After

@@ -54,9 +54,11 @@ public class CityTest extends AppTest {
     @Test
     public void j26_managerListsCitiesWithWeatherAndReturnsThePickedOne() throws IOException {
         saveCities(new CitySearchBean("定位中"), city("上海"), city("广州"));
+        Constants.remindingCity = null; // none chosen yet: the first city becomes it, and the list still fills
         CityManagerActivity manager = Robolectric.buildActivity(CityManagerActivity.class).setup().get();
         RecyclerView list = manager.findViewById(R.id.rv_common_city);
         assertEquals("定位中", text(row(list, 0), R.id.tv_auto_city));
+        assertEquals("定位中", Constants.remindingCity.getName());
         assertEquals("广州", text(row(list, 2), R.id.tv_city_name));
         String code = Constants.COMMON_CITYS.get(2).getWeather().getCurrent().getWeather();
         ImageView icon = row(list, 2).findViewById(R.id.iv_city_weather);
@@ -163,6 +165,12 @@ public class CityTest extends AppTest {
         searchFor(search, "广州");
         TestSupport.waitFor(() -> results.getAdapter().getItemCount() > 0);
         assertEquals(View.VISIBLE, search.findViewById(R.id.fl_show_search).getVisibility());
+        assertEquals(Arrays.asList("广州", "广州 天河"), rowTexts(results));
+        // 搜索 again on the same text: the panel shows again with the same rows, not twice over
+        View panel = search.findViewById(R.id.fl_show_search);
+        panel.setVisibility(View.GONE);
+        search.findViewById(R.id.tv_search).performClick();
+        TestSupport.waitFor(() -> panel.getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("广州", "广州 天河"), rowTexts(results));
 
         searchFor(search, "火星");

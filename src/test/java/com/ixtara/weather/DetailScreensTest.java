@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The detail screens a weather page opens (J20–J25). */
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "+w411dp-h891dp-xxhdpi")
 public class DetailScreensTest extends AppTest {
 
     private MainActivity main;
@@ -155,6 +155,10 @@ public class DetailScreensTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Bitmap image = shareImage(detail, R.id.iv_share_index_detail);
         assertEquals(detail.findViewById(R.id.sv_content).getWidth(), image.getWidth());
+
+        ReflectionHelpers.setField(weather.getIndex().get(0), "index_level", "较舒适"); // clothing: mild, not freezing
+        tapRow(page, R.id.rv_living_index, 0);
+        assertEquals(R.drawable.zhishu_cy_re, drawableRes(openStarted(IndexDetailActivity.class), R.id.iv_index_bg));
     }
 
     @Test

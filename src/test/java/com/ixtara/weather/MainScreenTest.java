@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen: MainActivity's pager of WeatherFragment pages (J4, J8, J9, J14–J19). */
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "+w411dp-h891dp-xxhdpi")
 public class MainScreenTest extends AppTest {
 
     private ActivityController<MainActivity> controller;

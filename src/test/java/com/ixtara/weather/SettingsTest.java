@@ -138,12 +138,12 @@ public class SettingsTest extends AppTest {
         assertEquals("[GONE, VISIBLE]", marks(units, R.id.mlv_temperature));
 
         TestSupport.gateway();
-        Constants.COMMON_CITYS.set(0, new CitySearchBean("北京 海淀", "海淀", "101010200", "北京", "北京"));
+        Constants.COMMON_CITYS.set(0, new CitySearchBean("广州", "广州", "101280101", "广东", "广州")); // wind 4-5级
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitFor(() -> Constants.COMMON_CITYS.get(0).getWeather() != null);
         int celsius = Integer.parseInt(Constants.COMMON_CITYS.get(0).getWeather().getCurrent().getTemperature());
         assertEquals((int) (1.8 * celsius) + 32 + "°", text(main, R.id.tv_current_temp));
-        assertTrue(text(main, R.id.tv_current_windpower).endsWith("km/h"));
+        assertTrue(text(main, R.id.tv_current_windpower).endsWith(" 29.2km/h")); // 8.1m/s
         assertNotNull(find(main.getWindow().getDecorView(), "mm.Hg"));
     }
 
@@ -181,6 +181,16 @@ public class SettingsTest extends AppTest {
         shadowOf(controller.get()).receiveResult(request.intent, shadowOf(language).getResultCode(), null);
         ShadowLooper.idleMainLooper();
         assertEquals("English", text(controller.get(), R.id.tv_current_language));
+        assertEquals("Settings", text(controller.get(), R.id.tv_act_name));
+
+        controller.get().findViewById(R.id.ll_language_settings).performClick();
+        request = shadowOf(controller.get()).getNextStartedActivityForResult();
+        language = Robolectric.buildActivity(LanguageSettingsActivity.class, request.intent).setup().get();
+        pick(language, R.id.mlv_language, 1);
+        shadowOf(controller.get()).receiveResult(request.intent, shadowOf(language).getResultCode(), null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("简体中文", text(controller.get(), R.id.tv_current_language));
+        assertEquals("设置", text(controller.get(), R.id.tv_act_name));
     }
 
     @Test

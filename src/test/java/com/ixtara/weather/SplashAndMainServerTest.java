@@ -10,13 +10,17 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixtara.weather.activity.MainActivity;
 import com.ixtara.weather.activity.WelcomeActivity;
 import com.ixtara.weather.bean.CardInfoBean;
+import com.ixtara.weather.bean.CitySearchBean;
 import com.ixtara.weather.bean.MainWeatherBean;
 import com.ixtara.weather.bean.UserBean;
 import com.ixtara.weather.constant.Constants;
@@ -104,13 +108,26 @@ public class SplashAndMainServerTest extends AppTest {
         UserBean user = TestSupport.loginByPhone("13800000007");
         TestSupport.post("method=syncCard&mobile=" + user.getMobile() + "&signs=aqi,hour24,");
         TestSupport.post("method=syncCity&mobile=" + user.getMobile() + "&stationIds=101020100,101280101,");
+        // three cities saved on this device: the server's two replace them, pages and dots too
+        Constants.COMMON_CITYS.add(new CitySearchBean("北京 海淀", "海淀", "101010200", "北京", "北京"));
+        Constants.COMMON_CITYS.add(new CitySearchBean("北京 朝阳", "朝阳", "101010300", "北京", "北京"));
+        Constants.COMMON_CITYS.add(new CitySearchBean("广州", "广州", "101280101", "广东", "广州"));
         MainActivity main = startMain();
         TestSupport.idle(4900);
-        assertEquals(1, Constants.COMMON_CITYS.size());
+        assertEquals(4, Constants.COMMON_CITYS.size());
         TestSupport.idle(100);
         TestSupport.waitFor(() -> Constants.COMMON_CITYS.size() == 3);
         assertEquals("上海", Constants.COMMON_CITYS.get(1).getName());
         assertEquals("广州", Constants.COMMON_CITYS.get(2).getName());
+        ViewPager pager = main.findViewById(R.id.vp_weather);
+        assertEquals(3, ((LinearLayout) main.findViewById(R.id.ll_indicators)).getChildCount());
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+        TestSupport.idle(10);
+        assertEquals("广州", text(main, R.id.tv_act_name));
+        CitySearchBean last = (CitySearchBean) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(2)
+                .getArguments().getSerializable("CitySearchBean");
+        assertEquals("101280101", last.getStationId());
         assertTrue(sp().getString("common_citys", "").contains("101280101"));
         List<String> signs = new ArrayList<>();
         for (CardInfoBean card : Constants.CARD_INTELLIGENT) {

@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.umeng.commonsdk.UMConfigure;
 import com.ixtara.weather.activity.CardAndRemindActivity;
 import com.ixtara.weather.activity.MainActivity;
 import com.ixtara.weather.activity.WelcomeActivity;
@@ -75,6 +76,7 @@ public class StartupAndRemindersTest extends AppTest {
         assertEquals("knot", Constants.CURRENT_SPEED);
         assertEquals("millibar", Constants.CURRENT_PRESSURE);
         assertEquals(Locale.ENGLISH, app.getResources().getConfiguration().locale);
+        assertTrue(UMConfigure.getInitStatus());
         assertTrue(WeatherApplication.getInstance().isLogined());
         assertEquals("13800000000", WeatherApplication.getInstance().getUserBean().getMobile());
         assertEquals("aqi", Constants.CARD_INTELLIGENT.get(0).getSigns());
@@ -107,10 +109,10 @@ public class StartupAndRemindersTest extends AppTest {
 
         assertEquals(5, notifications().size());
         assertTrue(text(1).startsWith("海淀，今天白天多云，最高温度12℃"));
-        assertTrue(text(2).contains("明天白天雨，最高温度10℃"));
+        assertTrue(text(2).contains("明天白天小雨，最高温度10℃"));
         assertEquals("海淀，今天白天最高气温比昨天下降8摄氏度，请注意添加衣物。", text(3));
         assertEquals("海淀，AQI180 中度污染", text(4));
-        assertEquals("海淀，明天预计有雨，别忘了携带雨具。", text(5));
+        assertEquals("海淀，明天预计有小雨，别忘了携带雨具。", text(5));
     }
 
     @Test
@@ -139,15 +141,20 @@ public class StartupAndRemindersTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardAndRemindActivity.class)
                 .putExtra("cardAndRemind", "推送设置").putExtra("tabName", "推送");
         CardAndRemindActivity activity = Robolectric.buildActivity(CardAndRemindActivity.class, intent).setup().get();
-        CheckBox aqi = checkBox((ListView) activity.findViewById(R.id.mlv_special_reminding), 0);
-        CheckBox morning = checkBox((ListView) activity.findViewById(R.id.mlv_daily_reminding), 0);
+        ListView special = activity.findViewById(R.id.mlv_special_reminding);
+        ListView daily = activity.findViewById(R.id.mlv_daily_reminding);
+        CheckBox aqi = checkBox(special, 0);
+        CheckBox morning = checkBox(daily, 0);
 
         aqi.performClick();
+        special.getAdapter().getView(0, special.getChildAt(0), special); // the row bound again keeps the choice
+        assertTrue(aqi.isChecked());
         assertEquals("[NotificationAqi, NotificationDay, NotificationNight]", alarmActions());
         assertTrue(prefs().getString("special_reminding", "").contains("\"show\":true"));
 
         aqi.performClick();
         morning.performClick();
+        daily.getAdapter().getView(0, daily.getChildAt(0), daily);
         assertEquals("[NotificationNight]", alarmActions());
         assertFalse(prefs().getString("special_reminding", "").contains("\"show\":true"));
         assertEquals("[false, true]", shows(new Gson().fromJson(prefs().getString("daily_reminding", ""),
@@ -207,7 +214,7 @@ public class StartupAndRemindersTest extends AppTest {
     /** Yesterday 20℃, today 12℃ (a drop of 8), rain tomorrow, AQI 180. */
     private static MainWeatherBean weather() {
         String json = "{\"air\":{\"aqi\":\"180\"},\"forecast\":["
-                + day(-1, "晴", "20", "8") + "," + day(0, "多云", "12", "3") + "," + day(1, "雨", "10", "2") + "]}";
+                + day(-1, "晴", "20", "8") + "," + day(0, "多云", "12", "3") + "," + day(1, "小雨", "10", "2") + "]}";
         return new Gson().fromJson(json, MainWeatherBean.class);
     }
 

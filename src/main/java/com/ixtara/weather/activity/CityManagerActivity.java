@@ -108,7 +108,7 @@ public class CityManagerActivity extends BaseActivity {
         for (CitySearchBean bean : Constants.COMMON_CITYS) {
 
             // With no reminding city yet, the first listed city becomes the reminding city and is
-            // saved. The method then returns before the list is filled or the adapter is notified.
+            // saved. The loop then stops, so the other cities' flags are not touched.
             if (Constants.remindingCity == null) {
                 bean.setReminding(true);
                 Constants.remindingCity = bean;
@@ -117,7 +117,7 @@ public class CityManagerActivity extends BaseActivity {
                 SharedPreferences.Editor editor = getSharedPreferences("sp_app_data", MODE_PRIVATE).edit();
                 editor.putString("reminding_city", dealGson.toJson(bean));
                 editor.commit();
-                return;
+                break;
             } else if (bean.getStationId().equals(Constants.remindingCity.getStationId())) {
                 bean.setReminding(true);
             } else bean.setReminding(false);

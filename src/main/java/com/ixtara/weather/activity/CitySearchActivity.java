@@ -488,8 +488,7 @@ public class CitySearchActivity extends BaseActivity {
                     showSearch.setVisibility(View.VISIBLE);
                     if (commonResultBeanInstance.getContent() != null && commonResultBeanInstance.getContent().size() > 0) {
                         noMatchTips.setVisibility(View.GONE);
-                        // Appended without clearing, relying on afterTextChanged or the clear
-                        // button having emptied the list first.
+                        citySearchList.clear();
                         citySearchList.addAll(commonResultBeanInstance.getContent());
                         searchCityAdapter.notifyDataSetChanged();
                     } else {

@@ -224,9 +224,9 @@ public class IndexDetailActivity extends BaseActivity {
         // unchanged.
         switch (indexLevel){
             case "寒冷":
-            case "较舒适":
                 indexBg.setImageResource(R.drawable.zhishu_cy_hanleng);
                 break;
+            case "较舒适":
             case "舒适":
             case "热":
                 indexBg.setImageResource(R.drawable.zhishu_cy_re);

@@ -377,6 +377,17 @@ public class MainActivity extends BaseFragmentActivity {
                         editor.putString("common_citys",gson.toJson(Constants.COMMON_CITYS));
                         editor.commit();
                         AppLogger.e("cityResult_put1",gson.toJson(Constants.COMMON_CITYS));
+
+                        // 第一页之后的城市页按新列表重建
+                        while (weatherFragments.size() > 1) {
+                            weatherFragments.remove(1);
+                        }
+                        for (int i = 1; i < Constants.COMMON_CITYS.size(); i++) {
+                            weatherFragments.add(WeatherFragment.newInstance(Constants.COMMON_CITYS.get(i)));
+                        }
+                        weatherPagerAdapter.notifyDataSetChanged();
+                        addIndicator();
+                        vpWeather.setCurrentItem(0);
                     }
                 } else {
                     showToast("获取卡片和常用城市:" + bean.getMessage());

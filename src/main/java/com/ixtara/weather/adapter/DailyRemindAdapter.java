@@ -76,6 +76,7 @@ public class DailyRemindAdapter extends InnerBaseAdapter<CardInfoBean> {
                 } else {
                     RemindingUtils.cancelAlarm(mContext, bean.getAction(), bean.getRemindingId());
                 }
+                bean.setShow(isChecked);
                 // The match is by card id, so the entry in Constants.dailyList may be a different
                 // object from bean. Only the first match changes.
                 for (CardInfoBean b : Constants.dailyList) {

@@ -66,6 +66,7 @@ public class SpecialRemindAdapter extends InnerBaseAdapter<CardInfoBean> {
                 } else {
                     RemindingUtils.cancelAlarm(mContext, bean.getAction(), bean.getRemindingId());
                 }
+                bean.setShow(isChecked);
                 // Updates the entry in the shared Constants.specialList that has the same card id,
                 // which may be a different object from this bean. Only the first match is changed.
                 for (CardInfoBean b : Constants.specialList) {

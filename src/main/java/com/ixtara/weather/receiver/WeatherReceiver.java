@@ -220,9 +220,8 @@ public class WeatherReceiver extends BroadcastReceiver {
                 if(DateUtils.isSameDate(date,data)){
                     if((i+1)==forecastBeanList.size())return msg;
                     String weatherDesc=forecastBeanList.get(i+1).getWeather_am_desc();
-                    // Only an exact "雨" matches; any other description for tomorrow leaves the
-                    // message empty.
-                    if(weatherDesc.equals("雨"))
+                    // Any description containing "雨" matches; otherwise the message stays empty.
+                    if(weatherDesc.contains("雨"))
                         msg= Constants.remindingCity.getName()+"，明天预计有"+weatherDesc+"，别忘了携带雨具。";
                     break;
                 }

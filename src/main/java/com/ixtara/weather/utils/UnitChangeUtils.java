@@ -110,7 +110,7 @@ public class UnitChangeUtils {
                 metre = 6.7f;
                 break;
             case "4-5":
-                metre = 7.1f;
+                metre = 8.1f;
                 break;
             case "5":
                 metre = 9.4f;
