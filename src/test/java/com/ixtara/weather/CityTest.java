@@ -111,10 +111,17 @@ public class CityTest extends AppTest {
         CityManagerActivity manager = Robolectric.buildActivity(CityManagerActivity.class).setup().get();
         RecyclerView list = manager.findViewById(R.id.rv_common_city);
         manager.findViewById(R.id.btn_manager_city).performClick();
-        row(list, 1).findViewById(R.id.iv_city_delete).performClick();
+        row(list, 1).findViewById(R.id.btn_set_reminding_common).performClick();
+        View delete = row(list, 1).findViewById(R.id.iv_city_delete);
+        delete.performClick();
+        // tapped again before the list is laid out anew: nothing more is deleted
+        delete.performClick();
         assertEquals(Arrays.asList("101010100", "101280101"), stationIds(Constants.COMMON_CITYS));
         assertFalse(sp().getString("common_citys", "").contains("101020100"));
         assertTrue(sentBroadcast("deleteWeather").contains("101020100"));
+        // the deleted city was the reminding city: the first city takes over
+        assertEquals("101010100", Constants.remindingCity.getStationId());
+        assertTrue(sp().getString("reminding_city", "").contains("101010100"));
     }
 
     @Test

@@ -182,6 +182,13 @@ public class LoginAccountTest extends AppTest {
         EditUserInfoActivity again = open(R.id.ll_nickname, EditUserInfoActivity.class);
         assertEquals("小明", text(again, R.id.et_edit_member_info));
         clickForToast(again.findViewById(R.id.tv_save_edit), "用户信息未修改");
+        // the server can't be reached: the user keeps the saved nickname
+        System.setProperty("weather.server", "http://127.0.0.1:1");
+        type(again, R.id.et_edit_member_info, "小红");
+        again.findViewById(R.id.tv_save_edit).performClick();
+        TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("用户信息保存:"));
+        TestSupport.gateway();
+        assertEquals("小明", user().getNickName());
         smsLogin("13800000053");
         assertEquals("小明", user().getNickName());
     }

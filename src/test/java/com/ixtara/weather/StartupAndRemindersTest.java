@@ -116,9 +116,14 @@ public class StartupAndRemindersTest extends AppTest {
     }
 
     @Test
-    public void j3_noNotificationWhenRemindingCityHasNoWeather() {
+    public void j3_noNotificationWithoutWeatherOrAqi() {
         Constants.remindingCity = new CitySearchBean("海淀");
         deliverAll();
+        assertEquals(0, notifications().size());
+        Constants.remindingCity.setWeather(new Gson().fromJson("{\"air\":{\"aqi\":\"\"}}", MainWeatherBean.class));
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(app, WeatherReceiver.class).setAction("NotificationAqi"));
+        ShadowLooper.idleMainLooper();
         assertEquals(0, notifications().size());
     }
 

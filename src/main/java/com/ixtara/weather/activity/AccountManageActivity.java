@@ -315,7 +315,7 @@ public class AccountManageActivity extends BaseActivity {
             return;
         }
         showProgress("正在加载数据,请稍后...");
-        HttpUtils.doPost(mContext, "http://api.weatherapp.example/v1/gateway.jhtml", "updateMember", Constants.saveMember(userBean.getId(),
+        HttpUtils.doPost(mContext, "https://api.weatherapp.example/v1/gateway.jhtml", "updateMember", Constants.saveMember(userBean.getId(),
                 userBean.getMobile(), "", "", "", birthday, "", "", "",
                 "", "", ""), new VolleyInterface(mContext, VolleyInterface.mListener,
                 VolleyInterface.mErrorListtener) {
@@ -442,7 +442,7 @@ public class AccountManageActivity extends BaseActivity {
             return;
         }
         showProgress("正在加载数据,请稍后...");
-        HttpUtils.doPost(mContext, "http://api.weatherapp.example/v1/gateway.jhtml", "toBind",
+        HttpUtils.doPost(mContext, "https://api.weatherapp.example/v1/gateway.jhtml", "toBind",
                 Constants.bind(bindType, userBean.getId(), bindData, null),
                 new VolleyInterface(mContext, VolleyInterface.mListener,
                 VolleyInterface.mErrorListtener) {

@@ -86,8 +86,8 @@ public class CityManagerActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         commonCity.setLayoutManager(layoutManager);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        // A color resource serves as the divider drawable.
-        itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.color.app_color_9));
+        // A 1px line in app_color_9; a bare color drawable has no height, so nothing would show.
+        itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.city_divider));
         commonCity.addItemDecoration(itemDecoration);
         cityAdapter = new CityAdapter(mContext, cityList);
         commonCity.setAdapter(cityAdapter);
@@ -187,7 +187,11 @@ public class CityManagerActivity extends BaseActivity {
         Intent intent = new Intent("deleteWeather");
         intent.putExtra("CitySearchBean", mCityList.get(posision));
         sendBroadcast(intent);
-        mCityList.remove(posision);
+        CitySearchBean removed = mCityList.remove(posision);
+        // A deleted reminding city hands the reminder to the first city, as onResume does.
+        if (Constants.remindingCity != null && removed.getStationId().equals(Constants.remindingCity.getStationId())) {
+            cityAdapter.dealReminding(mCityList.get(0));
+        }
         cityAdapter.notifyDataSetChanged();
         // The list is cleared and refilled rather than edited in place, so it ends equal to
         // mCityList.
@@ -209,7 +213,7 @@ public class CityManagerActivity extends BaseActivity {
      }
      showProgress("正在加载数据,请稍后...");
      UserBean user = WeatherApplication.getInstance().getUserBean();
-     String url = "http://api.weather-gateway.example/v1/gateway.jhtml";
+     String url = "https://api.weather-gateway.example/v1/gateway.jhtml";
      HttpUtils.doPost(mContext, url, "syncCity", Constants.syncCity(user.getMobile(), stationIds),
      new VolleyInterface(mContext, VolleyInterface.mListener, VolleyInterface.mErrorListtener) {
     @Override public void onSuccess(String response) {
@@ -399,7 +403,7 @@ public class CityManagerActivity extends BaseActivity {
                 }
 
             }
-            stationIds.substring(stationIds.length()-1,stationIds.length());
+            stationIds = stationIds.substring(0, stationIds.length()-1);
             return stationIds;
         }
 
@@ -434,7 +438,7 @@ public class CityManagerActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // The reminding button is handled here, and a tap elsewhere on the row goes to the
                 // item listener. Tapping the button of the current reminding city does nothing.
                 if (v.getId() == R.id.btn_set_reminding_auto) {
@@ -470,6 +474,8 @@ public class CityManagerActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                // A row tapped again after a delete, before the next layout, has no position.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (v.getId() == R.id.iv_city_delete) {
                     CitySearchBean city = mCityList.get(getAdapterPosition());
                     // Guests delete locally at once. Logged-in users delete only after the server

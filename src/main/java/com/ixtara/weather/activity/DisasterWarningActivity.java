@@ -105,11 +105,9 @@ public class DisasterWarningActivity extends BaseActivity{
             return "";
         }
         String warningInfo="";
-        InputStream is;
         // A missing group or entry, or an asset that cannot be read or parsed, ends in the catch
-        // and returns "".
-        try {
-            is = getAssets().open("yujingzhinan.plist");
+        // and returns "". The asset is closed either way.
+        try (InputStream is = getAssets().open("yujingzhinan.plist")) {
              NSDictionary rootDict = (NSDictionary)PropertyListParser.parse(is);
             NSDictionary demoDict =(NSDictionary) rootDict.objectForKey(key[0]+"_"+key[1]);
              warningInfo = demoDict.objectForKey(key[2]).toJavaObject().toString();

@@ -51,6 +51,8 @@ public class EditUserInfoActivity extends BaseActivity {
     private String editContent;
     private String key;
     private UserBean userBean = WeatherApplication.getInstance().getUserBean();
+    // 改动记在副本上，服务器保存成功后才替换共享的用户信息
+    private UserBean editedBean;
 
     @Override
     protected void initVariables() {
@@ -131,8 +133,10 @@ public class EditUserInfoActivity extends BaseActivity {
             return;
         }
         showProgress("正在加载数据,请稍后...");
+        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
+        editedBean = gson.fromJson(gson.toJson(userBean), UserBean.class);
         Map<String, String> map = getParam(memberInfo);
-        HttpUtils.doPost(mContext, "http://api.sample-gateway.example/v1/gateway.jhtml", "updateMember", map, new VolleyInterface(mContext, VolleyInterface.mListener, VolleyInterface.mErrorListtener) {
+        HttpUtils.doPost(mContext, "https://api.sample-gateway.example/v1/gateway.jhtml", "updateMember", map, new VolleyInterface(mContext, VolleyInterface.mListener, VolleyInterface.mErrorListtener) {
             @Override
             public void onSuccess(String result) {
                 hideProgress();
@@ -158,8 +162,8 @@ public class EditUserInfoActivity extends BaseActivity {
                 if (Constants.SUCCESS.equals(data.getCode())) {
                     showToast("密码修改成功");
                     SharedPreferences spf = getSharedPreferences("sp_app_data", Context.MODE_PRIVATE);
-                    spf.edit().putString("login_result", gson.toJson(userBean)).commit();
-                    WeatherApplication.getInstance().setUserBean(userBean);
+                    spf.edit().putString("login_result", gson.toJson(editedBean)).commit();
+                    WeatherApplication.getInstance().setUserBean(editedBean);
                     Intent intent = new Intent();
                     intent.putExtra(key, memberInfo.getText().toString());
                     setResult(RESULT_OK, intent);
@@ -177,17 +181,17 @@ public class EditUserInfoActivity extends BaseActivity {
     private Map<String, String> getParam(String newData) {
         switch (key) {
             case "autograph":
-                userBean.setAutograph(newData);
+                editedBean.setAutograph(newData);
                 return Constants.saveMember(userBean.getId(), userBean.getMobile(), "", "", "", "", "", newData, "", "", "", "");
             case "nickname":
-                userBean.setNickName(newData);
+                editedBean.setNickName(newData);
                 return Constants.saveMember(userBean.getId(), userBean.getMobile(), "", "", newData, "", "", "", "", "", "", "");
             case "address":
-                userBean.setAddr(newData);
+                editedBean.setAddr(newData);
                 return Constants.saveMember(userBean.getId(), userBean.getMobile(), "", "", "", "", newData, "", "", "", "", "");
             case "setPassword":
-                userBean.setSetPassword(true);
-                userBean.setPassword(MD5Utils.md5(MD5Utils.md5(newData)));
+                editedBean.setSetPassword(true);
+                editedBean.setPassword(MD5Utils.md5(MD5Utils.md5(newData)));
                 return Constants.saveMember(userBean.getId(), userBean.getMobile(), newData, "", "", "", "", "", "", "", "", "");
         }
         return new HashMap<>();

@@ -93,7 +93,7 @@ public class FeedbackActivity extends BaseActivity{
         }
         showProgress("正在加载数据,请稍后...");
         Map<String, String> map = Constants.feedback(content, AppVersionUtils.getVersionName(mContext), mId);
-        HttpUtils.doPost(mContext, "http://api.sample-gateway.example/v1/gateway.jhtml", "feedback", map, new VolleyInterface(mContext, VolleyInterface.mListener, VolleyInterface.mErrorListtener) {
+        HttpUtils.doPost(mContext, "https://api.sample-gateway.example/v1/gateway.jhtml", "feedback", map, new VolleyInterface(mContext, VolleyInterface.mListener, VolleyInterface.mErrorListtener) {
             @Override
             public void onSuccess(String result) {
                 hideProgress();

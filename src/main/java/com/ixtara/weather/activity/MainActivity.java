@@ -307,7 +307,7 @@ public class MainActivity extends BaseFragmentActivity {
 
         UserBean userBean = WeatherApplication.getInstance().getUserBean();
 
-        HttpUtils.doPost(mContext, "http://api.vendor.example/v1/gateway.jhtml", "getCardAndCity", Constants.getCardAndCity(userBean.getMobile()),new VolleyInterface(mContext,
+        HttpUtils.doPost(mContext, "https://api.vendor.example/v1/gateway.jhtml", "getCardAndCity", Constants.getCardAndCity(userBean.getMobile()),new VolleyInterface(mContext,
                 VolleyInterface.mListener, VolleyInterface.mErrorListtener) {
             @Override
             public void onSuccess(String result) {
@@ -682,7 +682,7 @@ public class MainActivity extends BaseFragmentActivity {
 
         showProgress("正在加载数据,请稍后...");
 
-        HttpUtils.doPost(mContext, "http://api.vendor.example/v1/gateway.jhtml", "citySearch", Constants.citySearch(city),new VolleyInterface(mContext,
+        HttpUtils.doPost(mContext, "https://api.vendor.example/v1/gateway.jhtml", "citySearch", Constants.citySearch(city),new VolleyInterface(mContext,
                 VolleyInterface.mListener, VolleyInterface.mErrorListtener) {
             @Override
             public void onSuccess(String result) {
@@ -758,7 +758,7 @@ public class MainActivity extends BaseFragmentActivity {
 
         showProgress("正在加载数据,请稍后...");
 
-        HttpUtils.doPost(mContext, "http://api.vendor.example/v1/gateway.jhtml", "weatherSearch", Constants.weatherSearch(stationId),new VolleyInterface(mContext,
+        HttpUtils.doPost(mContext, "https://api.vendor.example/v1/gateway.jhtml", "weatherSearch", Constants.weatherSearch(stationId),new VolleyInterface(mContext,
                 VolleyInterface.mListener, VolleyInterface.mErrorListtener) {
             @Override
             public void onSuccess(String result) {
@@ -974,7 +974,7 @@ public class MainActivity extends BaseFragmentActivity {
 
         showProgress("正在加载数据,请稍后...");
 
-        HttpUtils.doPost(mContext, "http://api.vendor.example/v1/gateway.jhtml", "appInstall", Constants.logInstall("Android "+Build.VERSION.RELEASE,Build.MODEL),new VolleyInterface(mContext,
+        HttpUtils.doPost(mContext, "https://api.vendor.example/v1/gateway.jhtml", "appInstall", Constants.logInstall("Android "+Build.VERSION.RELEASE,Build.MODEL),new VolleyInterface(mContext,
                 VolleyInterface.mListener, VolleyInterface.mErrorListtener) {
             @Override
             public void onSuccess(String result) {

@@ -126,7 +126,7 @@ public class WelcomeActivity extends BaseActivity {
         }
         showProgress("正在加载数据,请稍后...");
         HttpUtils.doPost(
-                mContext, "http://api.example/v1/gateway.jhtml", "bootImg",
+                mContext, "https://api.example/v1/gateway.jhtml", "bootImg",
                 Constants.bootImg(), new VolleyInterface(mContext, VolleyInterface.mListener,
                         VolleyInterface.mErrorListtener) {
                     @Override

@@ -57,7 +57,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             HeadViewHolder headHolder = (HeadViewHolder) holder;
             headHolder.city.setText(city.getName());
 
-            // A city without weather leaves the icon a recycled holder showed before.
+            // A city without weather clears the icon a recycled holder showed before.
             if (city.getWeather() != null) {
                 // Only the first forecast entry is used, and an empty forecast list throws.
                 MainWeatherBean.ForecastBean forecastBean = (MainWeatherBean.ForecastBean) city.getWeather()
@@ -66,7 +66,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // "1" gives "d1".
                 headHolder.cityWeather.setImageResource(ResourcesUtils.getDrableId(mContext,
                         "d" + forecastBean.getWeather_am()));
-            }
+            } else headHolder.cityWeather.setImageResource(0);
         } else if (holder instanceof OtherViewHolder) {
             OtherViewHolder otherHolder = (OtherViewHolder) holder;
             otherHolder.city.setText(city.getName());
@@ -76,7 +76,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .getForecast().get(0);
                 otherHolder.cityWeather.setImageResource(ResourcesUtils.getDrableId(mContext,
                         "d" + forecastBean.getWeather_am()));
-            }
+            } else otherHolder.cityWeather.setImageResource(0);
 
             // Both branches set both views, because recycled holders keep the visibility of the
             // row they showed last.
@@ -163,6 +163,8 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void onClick(View v) {
+            // 删除后重新布局前，旧的行没有位置
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             if (v.getId() == R.id.iv_city_delete) {
                 // 删除事件
                 mCityList.remove(getAdapterPosition());

@@ -165,7 +165,7 @@ public class WeatherFragment extends BaseFragment {
     @BindView(R.id.ssv_moonset_time)
     TextView moonsetTime;
 
-    private static final String GATEWAY = "http://api.vendor.example/v1/gateway.jhtml";
+    private static final String GATEWAY = "https://api.vendor.example/v1/gateway.jhtml";
     // 网页卡片的地址（WebView 不经过 Volley，不受 weather.server 改写）
     private static final String WEB = "http://api.vendor.example/web/";
     // 卡片标识，与 controlCardShow() 中卡片视图的顺序一一对应

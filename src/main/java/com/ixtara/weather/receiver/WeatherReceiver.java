@@ -59,7 +59,7 @@ public class WeatherReceiver extends BroadcastReceiver {
                 String msgDay=getDayText();
                 if(!TextUtils.isEmpty(msgDay)){
                     new NotificationUtils(mContext,"channel_"+1,"channel_name_"+1)
-                            .sendNotification("title",msgDay,1);
+                            .sendNotification(mContext.getString(R.string.app_name),msgDay,1);
                 }
                 break;
             case "NotificationNight":
@@ -67,7 +67,7 @@ public class WeatherReceiver extends BroadcastReceiver {
                 String msgNight=getNightText();
                 if(!TextUtils.isEmpty(msgNight)){
                     new NotificationUtils(mContext,"channel_"+2,"channel_name_"+2)
-                            .sendNotification("title",msgNight,2);
+                            .sendNotification(mContext.getString(R.string.app_name),msgNight,2);
                 }
                 break;
             case "NotificationTemp":
@@ -75,7 +75,7 @@ public class WeatherReceiver extends BroadcastReceiver {
                 String msgTemp=getTempText();
                 if(!TextUtils.isEmpty(msgTemp)){
                     new NotificationUtils(mContext,"channel_"+3,"channel_name_"+3)
-                            .sendNotification("title",msgTemp,3);
+                            .sendNotification(mContext.getString(R.string.app_name),msgTemp,3);
                 }
                 break;
             case "NotificationAqi":
@@ -83,7 +83,7 @@ public class WeatherReceiver extends BroadcastReceiver {
                 String msgAqi=getAqiText();
                 if(!TextUtils.isEmpty(msgAqi)){
                     new NotificationUtils(mContext,"channel_"+4,"channel_name_"+4)
-                            .sendNotification("title",msgAqi,4);
+                            .sendNotification(mContext.getString(R.string.app_name),msgAqi,4);
                 }
                 break;
             case "NotificationRain":
@@ -91,7 +91,7 @@ public class WeatherReceiver extends BroadcastReceiver {
                 String msgRain=getRainText();
                 if(!TextUtils.isEmpty(msgRain)){
                     new NotificationUtils(mContext,"channel_"+5,"channel_name_"+5)
-                            .sendNotification("title",msgRain,5);
+                            .sendNotification(mContext.getString(R.string.app_name),msgRain,5);
                 }
                 break;
             case "updateWeather":
@@ -200,8 +200,8 @@ public class WeatherReceiver extends BroadcastReceiver {
         String msg="";
         // The threshold matches the upper bound of the " 轻度污染" band in aqiLevel, so only " 中度污染"
         // and worse are reported; "150.5" passes here as 150.5 > 150 but aqiLevel truncates it to
-        // 150.
-        if(Double.valueOf(air.getAqi())>150){
+        // 150. An empty or missing AQI sends nothing.
+        if(!TextUtils.isEmpty(air.getAqi())&&Double.valueOf(air.getAqi())>150){
             msg=Constants.remindingCity.getName()+"，AQI"+air.getAqi()+aqiLevel(air.getAqi());
         }
         AppLogger.e("onReceive-aqi",msg);

@@ -28,9 +28,6 @@ public class NotificationUtils {
         this.manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /**
-     * @param title 调用方传的都是占位文字 "title"，不显示；通知标题沿用 WeatherReceiver 模板里的"气象在线"
-     */
     public void sendNotification(String title, String content, int notifyId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(
@@ -42,7 +39,7 @@ public class NotificationUtils {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, channelId);
         builder.setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle("气象在线")
+                .setContentTitle(title)
                 .setContentText(content)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(content))
                 .setWhen(System.currentTimeMillis())
