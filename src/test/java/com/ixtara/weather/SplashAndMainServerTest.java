@@ -24,16 +24,22 @@ import com.ixtara.weather.bean.CitySearchBean;
 import com.ixtara.weather.bean.MainWeatherBean;
 import com.ixtara.weather.bean.UserBean;
 import com.ixtara.weather.constant.Constants;
+import com.ixtara.weather.utils.image.ImageCacheManager;
+import com.ixtara.weather.utils.image.ImageCacheUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,6 +86,31 @@ public class SplashAndMainServerTest extends AppTest {
         TestSupport.idle(3000);
         waitMoving(() -> shownWidth(welcome.findViewById(R.id.iv_show_splash)) == 180);
         assertStarted(welcome, MainActivity.class);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void j10_bootImageShowsPastABadDiskCache() throws IOException {
+        sp().edit().putString("bootImg", "/img/boot.png").commit();
+        File dir = ImageCacheUtil.getDiskCacheDir(RuntimeEnvironment.getApplication(), "WeatherOnline");
+        // the cache folder can't be made: the image still comes from the server
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
+        showsBootImageOnStart();
+        // a cached image cut short on disk is fetched again on the next start
+        assertTrue(dir.delete());
+        showsBootImageOnStart();
+        for (File entry : dir.listFiles((d, name) -> name.endsWith(".0"))) {
+            Files.write(entry.toPath(), new byte[]{1});
+        }
+        showsBootImageOnStart();
+    }
+
+    // a new process: the image loader starts with an empty memory cache
+    private static void showsBootImageOnStart() {
+        ReflectionHelpers.setStaticField(ImageCacheManager.class, "mImageLoader", null);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitMoving(() -> shownWidth(welcome.findViewById(R.id.iv_show_splash)) == 180);
     }
 
     @Test

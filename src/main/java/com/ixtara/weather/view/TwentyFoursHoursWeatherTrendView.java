@@ -243,12 +243,12 @@ public class TwentyFoursHoursWeatherTrendView extends View {
 
     /**
      * Run-length groups hours into weatherDatas as (hour count, key); it relies on lastWeather and
-     * count being reset before the first call. Index 0 seeds lastWeather so the first hour counts
-     * as a match. For keys A A B, index 2 pushes (2, A) and the last index pushes (1, B). The
-     * pending group is flushed only when the list's final index reaches this method.
+     * count being reset before the first call. The first grouped hour seeds lastWeather so it
+     * counts as a match. For keys A A B, index 2 pushes (2, A) and the last index pushes (1, B).
+     * The pending group is flushed only when the list's final index reaches this method.
      */
     private void setGroupWeather(int index, String ja, String desc, List<HourfcBean> hourfc) {
-        if (index == 0) {
+        if (count == 0) {
             lastWeather = desc + ja;
         }
 
@@ -534,7 +534,7 @@ public class TwentyFoursHoursWeatherTrendView extends View {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 // Scrolled to the end: let the parent handle the gesture
-                if ((lastScrollX + ScreenUtils.getScreenWidth(mContext)) == computeHorizontalScrollRange()) {
+                if ((getScrollX() + ScreenUtils.getScreenWidth(mContext)) == computeHorizontalScrollRange()) {
                     getParent().requestDisallowInterceptTouchEvent(false);
                     return super.onTouchEvent(event);
                 }
@@ -589,6 +589,15 @@ public class TwentyFoursHoursWeatherTrendView extends View {
         if (scroller.computeScrollOffset()) {
             scrollTo(scroller.getCurrX(), scroller.getCurrY());
             invalidate();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
         }
     }
 

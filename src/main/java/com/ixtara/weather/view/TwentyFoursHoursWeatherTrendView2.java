@@ -249,11 +249,11 @@ public class TwentyFoursHoursWeatherTrendView2 extends View implements ScrollWat
 
     // 将连续相同的天气合并为 (数量, 天气名称+类型) 分组
     private void setGroupWeather(int idx, String type,String weather, List<MainWeatherBean.HourfcBean> data) {
-        if (idx == 0){
+        if (count == 0){
             lastWeather = weather + type ;
         }
-        // Consecutive hours with the same text plus day/night type form one run. Index 0 seeds
-        // lastWeather so the first hour counts instead of flushing an empty run. A change flushes
+        // Consecutive hours with the same text plus day/night type form one run. The first grouped
+        // hour seeds lastWeather so it counts instead of flushing an empty run. A change flushes
         // the previous run and restarts the count at 1, and the last index flushes whatever is
         // open. Example: A, A, B gives (2, A), (1, B).
         if(lastWeather.equals(weather + type)){
@@ -532,7 +532,7 @@ public class TwentyFoursHoursWeatherTrendView2 extends View implements ScrollWat
         }
         options.inJustDecodeBounds = false;
         //重新加载
-        return BitmapFactory.decodeResource(getResources(), imageId);
+        return BitmapFactory.decodeResource(getResources(), imageId, options);
     }
 
     public static int dp2px(Context context, float dp) {

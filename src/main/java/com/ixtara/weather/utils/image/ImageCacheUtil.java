@@ -47,7 +47,8 @@ public class ImageCacheUtil implements ImageLoader.ImageCache{
             }
         };
          // Passing the version code makes DiskLruCache discard the cache after an app update. One
-         // value per key means stream index 0. A failed open is only logged.
+         // value per key means stream index 0. A failed open is only logged, and images then skip
+         // the disk cache.
          try {
              //初始化DiskLrucache,设置缓存文件夹，版本号，每个key对应的值数量,最大缓存大小
              mDiskLruCache = DiskLruCache.open(getDiskCacheDir(WeatherApplication.getContext(), "WeatherOnline"),
@@ -108,16 +109,24 @@ public class ImageCacheUtil implements ImageLoader.ImageCache{
             return mLruCache.get(url);
         }
         //当内存缓存中没有时,则从磁盘缓存中取出
+        if (mDiskLruCache == null) {
+            return null;
+        }
         String key = MD5Utils.md5(url);
         try {
-            if (mDiskLruCache.get(key) != null) {
+            DiskLruCache.Snapshot cached = mDiskLruCache.get(key);
+            if (cached != null) {
+                cached.close();
                 Bitmap bitmap = null;
                 DiskLruCache.Snapshot snapshot = mDiskLruCache.get(key);
                 if (snapshot != null) {
                     InputStream is = snapshot.getInputStream(0);
                     bitmap = BitmapFactory.decodeStream(is);//流转bitmap
+                    snapshot.close();
                     //当从磁盘缓存中获取到图片后,则添加到内存缓存中去
-                    mLruCache.put(url,bitmap);
+                    if (bitmap != null) {
+                        mLruCache.put(url,bitmap);
+                    }
                     Log.i(TAG, "从DiskLruCahce获取");
                 }
                 return bitmap;
@@ -139,10 +148,16 @@ public class ImageCacheUtil implements ImageLoader.ImageCache{
         mLruCache.put(url,bitmap);
         //添加到磁盘缓存中
         //磁盘缓存的key不能包含特殊字符,故将链接进行MD5处理
+        if (mDiskLruCache == null) {
+            return;
+        }
         String key = MD5Utils.md5(url);
         try {
             //该DiskLruCache缓存中不存在的才添加进去
-            if (mDiskLruCache.get(key)==null){
+            DiskLruCache.Snapshot cached = mDiskLruCache.get(key);
+            if (cached != null) {
+                cached.close();
+            } else {
                 DiskLruCache.Editor edit = mDiskLruCache.edit(key);
                 // edit returns null while another editor holds the key, and the write is then
                 // skipped.
@@ -160,6 +175,7 @@ public class ImageCacheUtil implements ImageLoader.ImageCache{
                         //默认使用JPEG格式保存图片
                         result = bitmap.compress(Bitmap.CompressFormat.JPEG,100,os);
                     }
+                    os.close();
 
                     // Only a fully compressed image is committed, and abort leaves no partial
                     // entry.
