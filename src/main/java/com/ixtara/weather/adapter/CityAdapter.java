@@ -60,7 +60,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // A city without weather clears the icon a recycled holder showed before.
             if (city.getWeather() != null) {
                 // Only the first forecast entry is used, and an empty forecast list throws.
-                MainWeatherBean.ForecastBean forecastBean = (MainWeatherBean.ForecastBean) city.getWeather()
+                MainWeatherBean.ForecastBean forecastBean = city.getWeather()
                         .getForecast().get(0);
                 // The icon name is "d" followed by the morning weather value, for example "d" +
                 // "1" gives "d1".
@@ -72,7 +72,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             otherHolder.city.setText(city.getName());
 
             if (city.getWeather() != null) {
-                MainWeatherBean.ForecastBean forecastBean = (MainWeatherBean.ForecastBean) city.getWeather()
+                MainWeatherBean.ForecastBean forecastBean = city.getWeather()
                         .getForecast().get(0);
                 otherHolder.cityWeather.setImageResource(ResourcesUtils.getDrableId(mContext,
                         "d" + forecastBean.getWeather_am()));
