@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Card settings (J43) and feedback (J45) against the gateway stand-in. */
+/** Card settings and feedback against the gateway stand-in. */
 public class CardAndFeedbackTest extends AppTest {
     private static final Gson GSON = new Gson();
 
@@ -45,7 +45,7 @@ public class CardAndFeedbackTest extends AppTest {
     }
 
     @Test
-    public void j43_guestHidesCardAndItIsSaved() {
+    public void guestHidesCardAndItIsSaved() {
         CardAndRemindActivity screen = openCardSettings();
         ListView hidden = screen.findViewById(R.id.mlv_no_display);
         operate(screen.findViewById(R.id.mlv_intelligent_display), 0).performClick();
@@ -57,9 +57,9 @@ public class CardAndFeedbackTest extends AppTest {
     }
 
     @Test
-    public void j43_loggedInUserSyncsBeforeShowingCard() throws IOException {
+    public void loggedInUserSyncsBeforeShowingCard() throws IOException {
         // a user without a mobile: the server refuses and nothing changes
-        login("method=oneKeyLogon&type=wechat&openId=cities-j43");
+        login("method=oneKeyLogon&type=wechat&openId=cities-cards");
         CardAndRemindActivity screen = openCardSettings();
         ListView hidden = screen.findViewById(R.id.mlv_no_display);
         operate(hidden, 0).performClick();
@@ -77,8 +77,8 @@ public class CardAndFeedbackTest extends AppTest {
     }
 
     @Test
-    public void j45_feedbackSendsTextWithVersionAndUserId() throws Exception {
-        UserBean user = login("method=oneKeyLogon&type=qq&openId=cities-j45");
+    public void feedbackSendsTextWithVersionAndUserId() throws Exception {
+        UserBean user = login("method=oneKeyLogon&type=qq&openId=cities-feedback");
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         feedback.findViewById(R.id.tv_commit_fb).performClick();
         assertTrue(ShadowToast.showedToast("反馈内容不能为空"));

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** City manager (J26–J29) and city search (J30–J33) against the gateway stand-in. */
+/** City manager and city search against the gateway stand-in. */
 public class CityTest extends AppTest {
     private static final Gson GSON = new Gson();
 
@@ -52,7 +52,7 @@ public class CityTest extends AppTest {
     }
 
     @Test
-    public void j26_managerListsCitiesWithWeatherAndReturnsThePickedOne() throws IOException {
+    public void managerListsCitiesWithWeatherAndReturnsThePickedOne() throws IOException {
         saveCities(new CitySearchBean("定位中"), city("上海"), city("广州"));
         Constants.remindingCity = null; // none chosen yet: the first city becomes it, and the list still fills
         CityManagerActivity manager = Robolectric.buildActivity(CityManagerActivity.class).setup().get();
@@ -75,7 +75,7 @@ public class CityTest extends AppTest {
     }
 
     @Test
-    public void j27_editModeShowsDeleteAndReminderButtons() throws IOException {
+    public void editModeShowsDeleteAndReminderButtons() throws IOException {
         saveCities(city("北京"), city("上海"));
         CityManagerActivity manager = Robolectric.buildActivity(CityManagerActivity.class).setup().get();
         RecyclerView list = manager.findViewById(R.id.rv_common_city);
@@ -93,7 +93,7 @@ public class CityTest extends AppTest {
     }
 
     @Test
-    public void j28_setRemindingCityIsSaved() throws IOException {
+    public void setRemindingCityIsSaved() throws IOException {
         saveCities(city("北京"), city("上海"));
         CityManagerActivity manager = Robolectric.buildActivity(CityManagerActivity.class).setup().get();
         RecyclerView list = manager.findViewById(R.id.rv_common_city);
@@ -106,7 +106,7 @@ public class CityTest extends AppTest {
     }
 
     @Test
-    public void j29_guestDeletesAtOnce() throws IOException {
+    public void guestDeletesAtOnce() throws IOException {
         saveCities(city("北京"), city("上海"), city("广州"));
         CityManagerActivity manager = Robolectric.buildActivity(CityManagerActivity.class).setup().get();
         RecyclerView list = manager.findViewById(R.id.rv_common_city);
@@ -125,10 +125,10 @@ public class CityTest extends AppTest {
     }
 
     @Test
-    public void j29_loggedInUserSyncsBeforeDeleting() throws IOException {
+    public void loggedInUserSyncsBeforeDeleting() throws IOException {
         saveCities(city("北京"), city("上海"), city("广州"));
         // a user without a mobile: the server refuses the sync and the city stays
-        login("method=oneKeyLogon&type=qq&openId=cities-j29");
+        login("method=oneKeyLogon&type=qq&openId=cities-delete");
         CityManagerActivity manager = Robolectric.buildActivity(CityManagerActivity.class).setup().get();
         RecyclerView list = manager.findViewById(R.id.rv_common_city);
         manager.findViewById(R.id.btn_manager_city).performClick();
@@ -144,7 +144,7 @@ public class CityTest extends AppTest {
     }
 
     @Test
-    public void j30_searchShowsHotCitiesAndLocatedCity() throws IOException {
+    public void searchShowsHotCitiesAndLocatedCity() throws IOException {
         saveCities(city("北京"));
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
@@ -162,7 +162,7 @@ public class CityTest extends AppTest {
     }
 
     @Test
-    public void j31_searchByNameListsMatchesOrTheNoMatchTip() throws IOException {
+    public void searchByNameListsMatchesOrTheNoMatchTip() throws IOException {
         saveCities(city("北京"));
         CitySearchActivity search = Robolectric.buildActivity(CitySearchActivity.class).setup().get();
         search.findViewById(R.id.tv_search).performClick();
@@ -186,7 +186,7 @@ public class CityTest extends AppTest {
     }
 
     @Test
-    public void j32_guestAddsCityOnceWithItsWeather() throws IOException {
+    public void guestAddsCityOnceWithItsWeather() throws IOException {
         saveCities(city("北京"));
         CitySearchActivity search = Robolectric.buildActivity(CitySearchActivity.class).setup().get();
         RecyclerView hot = search.findViewById(R.id.rv_hot_city);
@@ -203,7 +203,7 @@ public class CityTest extends AppTest {
     }
 
     @Test
-    public void j32_loggedInUserSyncsBeforeAdding() throws IOException {
+    public void loggedInUserSyncsBeforeAdding() throws IOException {
         saveCities(city("北京"), city("广州"));
         UserBean user = loginByPhone("13800000032");
         CitySearchActivity search = Robolectric.buildActivity(CitySearchActivity.class).setup().get();
@@ -216,7 +216,7 @@ public class CityTest extends AppTest {
     }
 
     @Test
-    public void j32_moreThanNineCitiesAreRefused() throws IOException {
+    public void moreThanNineCitiesAreRefused() throws IOException {
         saveCities(city("北京"));
         for (int i = 0; i < 9; i++) {
             Constants.COMMON_CITYS.add(new CitySearchBean("城市" + i));
@@ -230,7 +230,7 @@ public class CityTest extends AppTest {
     }
 
     @Test
-    public void j33_clearingTheSearchBoxResetsThePanels() throws IOException {
+    public void clearingTheSearchBoxResetsThePanels() throws IOException {
         saveCities(city("北京"));
         CitySearchActivity search = Robolectric.buildActivity(CitySearchActivity.class).setup().get();
         RecyclerView results = search.findViewById(R.id.rv_search_city);

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The detail screens a weather page opens (J20–J25). */
+/** The detail screens a weather page opens. */
 @Config(qualifiers = "+w411dp-h891dp-xxhdpi")
 public class DetailScreensTest extends AppTest {
 
@@ -117,7 +117,7 @@ public class DetailScreensTest extends AppTest {
     }
 
     @Test
-    public void j20_warningOpensDetailWithLevelAndGuide() {
+    public void warningOpensDetailWithLevelAndGuide() {
         WeatherFragment page = startPage(city("北京", "101010100", "北京"));
         MainWeatherBean.AlertBean alert = weatherOf(page).getAlert().get(0);
         tapRow(page, R.id.rv_weather_alert, 0);
@@ -136,7 +136,7 @@ public class DetailScreensTest extends AppTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j21_livingIndexOpensDetailInChosenUnitAndShares() {
+    public void livingIndexOpensDetailInChosenUnitAndShares() {
         Constants.CURRENT_TEMPERATURE = ResourcesUtils.findNameById(RuntimeEnvironment.getApplication(), R.string.fahrenheit_degree);
         WeatherFragment page = startPage(city("北京", "101010100", "北京"));
         MainWeatherBean weather = weatherOf(page);
@@ -163,7 +163,7 @@ public class DetailScreensTest extends AppTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j22_rainfallCardOpensTwoHourChartAndShares() {
+    public void rainfallCardOpensTwoHourChartAndShares() {
         Constants.CARD_INTELLIGENT.addAll(Constants.CARD_NO_DISPLAY); // rainfall card shown in card settings
         // the located page gets the minute precipitation (广州 天河: raining now)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -185,7 +185,7 @@ public class DetailScreensTest extends AppTest {
     }
 
     @Test
-    public void j23_webCardsOpenWebPageThatSharesLinkAndGoesBack() {
+    public void webCardsOpenWebPageThatSharesLinkAndGoesBack() {
         WeatherFragment page = startPage(city("北京", "101010100", "北京"));
         int[] cards = {R.id.cv_img_typhoon, R.id.cv_img_speech, R.id.cv_solar_terms, R.id.cv_beautiful_video};
         int[] titles = {R.string.typhoon_path, R.string.weather_speech, R.string.solar_terms, R.string.weather_video};
@@ -228,7 +228,7 @@ public class DetailScreensTest extends AppTest {
     }
 
     @Test
-    public void j24_rainfallChartOpensPrecipitationMap() {
+    public void rainfallChartOpensPrecipitationMap() {
         Constants.CARD_INTELLIGENT.addAll(Constants.CARD_NO_DISPLAY); // rainfall card shown in card settings
         WeatherFragment page = startPage(city("北京", "101010100", "北京"));
         PrecipitationMapActivity map = open(page, R.id.acv_rainfall, PrecipitationMapActivity.class);
@@ -236,7 +236,7 @@ public class DetailScreensTest extends AppTest {
     }
 
     @Test
-    public void j25_addCardRowOpensCardSettingsTab() {
+    public void addCardRowOpensCardSettingsTab() {
         WeatherFragment page = startPage(city("北京", "101010100", "北京"));
         CardAndRemindActivity cards = open(page, R.id.ll_add_card, CardAndRemindActivity.class);
         assertEquals("卡片设置", text(cards, R.id.tv_act_name));

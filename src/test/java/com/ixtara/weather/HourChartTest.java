@@ -20,12 +20,12 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** The weather page's 24-hour card (J15): the chart draws a weather icon per run of hours. */
+/** The weather page's 24-hour card: the chart draws a weather icon per run of hours. */
 @Config(qualifiers = "+w411dp-h891dp-xxhdpi")
 public class HourChartTest extends AppTest {
 
     @Test
-    public void j15_hourChartDrawsIconsWhenFirstHourIsOffTheForecastDays() {
+    public void hourChartDrawsIconsWhenFirstHourIsOffTheForecastDays() {
         TestSupport.gateway();
         CitySearchBean beijing = new CitySearchBean("北京", "北京", "101010100", "北京", "北京");
         Constants.COMMON_CITYS.clear();

@@ -44,7 +44,7 @@ public class LoginAccountTest extends AppTest {
     private int requestCode;
 
     @Test
-    public void j46_loginTabsSwitchBetweenCodeAndPasswordLogin() {
+    public void loginTabsSwitchBetweenCodeAndPasswordLogin() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tab(login, 1).performClick();
         assertEquals(View.GONE, login.findViewById(R.id.ll_get_code).getVisibility());
@@ -59,7 +59,7 @@ public class LoginAccountTest extends AppTest {
     }
 
     @Test
-    public void j47_requestLoginSmsCodeShowsCountdownTipAndCodeCard() {
+    public void requestLoginSmsCodeShowsCountdownTipAndCodeCard() {
         LoginActivity empty = Robolectric.buildActivity(LoginActivity.class).setup().get();
         clickForToast(empty.findViewById(R.id.btn_login), "请先输入手机号");
         LoginActivity login = requestCode("13800000047");
@@ -75,7 +75,7 @@ public class LoginAccountTest extends AppTest {
     }
 
     @Test
-    public void j48_logInWithPhoneAndSmsCode() {
+    public void logInWithPhoneAndSmsCode() {
         LoginActivity login = requestCode("13800000048");
         String code = TestSupport.gateway().lastSmsCode("13800000048");
         type(login, R.id.et_login_code, code + "0");
@@ -89,9 +89,9 @@ public class LoginAccountTest extends AppTest {
         assertTrue(sp().getString("login_result", "").contains("\"mobile\":\"13800000048\""));
     }
 
-    /** The path of issue #3: SMS login, set a password, log out, log in again with it (J54's set part, J58, J49). */
+    /** SMS login, set a password, log out, log in again with it. */
     @Test
-    public void j58_j49_logOutThenLogInWithPassword() {
+    public void logOutThenLogInWithPassword() {
         smsLogin("13800000049");
         setPassword("pw4900");
         account.get().findViewById(R.id.tv_logout).performClick();
@@ -113,7 +113,7 @@ public class LoginAccountTest extends AppTest {
     }
 
     @Test
-    public void j50_logInWithQqWeChatOrWeibo() {
+    public void logInWithQqWeChatOrWeibo() {
         assertTrue(StringUtils.isNotEmpty(platformLogin(R.id.iv_login_qq).getQq()));
         assertTrue(StringUtils.isNotEmpty(platformLogin(R.id.iv_login_wechat).getWechat()));
         assertTrue(StringUtils.isNotEmpty(platformLogin(R.id.iv_login_sina).getWeibo()));
@@ -126,7 +126,7 @@ public class LoginAccountTest extends AppTest {
     }
 
     @Test
-    public void j51_clearIconsEmptyTheirFields() {
+    public void clearIconsEmptyTheirFields() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         int[][] fields = {{R.id.et_input_phone, R.id.iv_clear_phone}, {R.id.et_login_user, R.id.iv_clear_user},
                 {R.id.et_login_pwd, R.id.iv_clear_pwd}, {R.id.et_login_code, R.id.iv_clear_code}};
@@ -148,7 +148,7 @@ public class LoginAccountTest extends AppTest {
     }
 
     @Test
-    public void j52_accountScreenShowsProfileAndBoundStates() throws Exception {
+    public void accountScreenShowsProfileAndBoundStates() throws Exception {
         smsLogin("13800000052");
         String id = user().getId();
         TestSupport.post("method=saveMember&id=" + id + "&nickName=小林&birthday=1990-05-20&addr=杭州&autograph=晴");
@@ -168,7 +168,7 @@ public class LoginAccountTest extends AppTest {
     }
 
     @Test
-    public void j53_editNickname() {
+    public void editNickname() {
         smsLogin("13800000053");
         openAccount();
         EditUserInfoActivity edit = open(R.id.ll_nickname, EditUserInfoActivity.class);
@@ -194,7 +194,7 @@ public class LoginAccountTest extends AppTest {
     }
 
     @Test
-    public void j54_setAndChangePassword() {
+    public void setAndChangePassword() {
         smsLogin("13800000054");
         setPassword("old5400");
         EditUserInfoActivity edit = open(R.id.ll_set_pwd, EditUserInfoActivity.class);
@@ -209,7 +209,7 @@ public class LoginAccountTest extends AppTest {
     }
 
     @Test
-    public void j55_changeBirthdayWithDatePicker() {
+    public void changeBirthdayWithDatePicker() {
         smsLogin("13800000055");
         AccountManageActivity a = openAccount();
         a.findViewById(R.id.ll_birthday).performClick();
@@ -222,9 +222,9 @@ public class LoginAccountTest extends AppTest {
         assertEquals("1991-07-08", user().getBirthday());
     }
 
-    /** J56 needs a user without a mobile (logged in by QQ); J57's error path is that same user. */
+    /** Binding a mobile needs a user without one (logged in by QQ); binding Weibo without a mobile is refused for that same user. */
     @Test
-    public void j56_j57_bindMobileThenWeibo() {
+    public void bindMobileThenWeibo() {
         platformLogin(R.id.iv_login_qq);
         openAccount();
         clickForToast(account.get().findViewById(R.id.tv_sina_bound_status), "请先设置手机号");

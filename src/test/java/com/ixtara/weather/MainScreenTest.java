@@ -58,7 +58,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen: MainActivity's pager of WeatherFragment pages (J4, J8, J9, J14–J19). */
+/** The main screen: MainActivity's pager of WeatherFragment pages. */
 @Config(qualifiers = "+w411dp-h891dp-xxhdpi")
 public class MainScreenTest extends AppTest {
 
@@ -102,7 +102,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void j4_updateTickReloadsVisiblePage() {
+    public void updateTickReloadsVisiblePage() {
         startMain(city("北京", "101010100", "北京"));
         AlarmManager am = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager alarms = shadowOf(am);
@@ -121,7 +121,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void j8_addedAndDeletedCitiesChangePages() {
+    public void addedAndDeletedCitiesChangePages() {
         startMain(city("北京", "101010100", "北京"));
         CitySearchBean guangzhou = city("广州", "101280101", "广东");
         // as city search does: announce the city, then keep it in the saved cities
@@ -154,7 +154,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void j9_scrollingTintsTitleBackground() {
+    public void scrollingTintsTitleBackground() {
         startMain(city("北京", "101010100", "北京"));
         View titleBg = main.findViewById(R.id.rl_show_bg);
         ScrollView scroll = ((PullToRefreshScrollView) page(0).getView().findViewById(R.id.sv_judge_high)).getRefreshableView();
@@ -165,7 +165,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void j14_swipingMovesIndicatorAndTitleAndLoadsPage() {
+    public void swipingMovesIndicatorAndTitleAndLoadsPage() {
         CitySearchBean guangzhou = city("广州", "101280101", "广东");
         startMain(city("北京", "101010100", "北京"), guangzhou);
         assertEquals("北京", title());
@@ -204,7 +204,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void j15_pageShowsCityCardsInCardSettingsOrder() {
+    public void pageShowsCityCardsInCardSettingsOrder() {
         List<CardInfoBean> shown = cards("aqi", "hour24", "rainfall");
         Constants.CARD_INTELLIGENT.clear();
         Constants.CARD_INTELLIGENT.addAll(shown);
@@ -250,7 +250,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void j16_pullDownReloadsWeather() {
+    public void pullDownReloadsWeather() {
         CitySearchBean beijing = city("北京", "101010100", "北京");
         startMain(beijing);
         PullToRefreshScrollView refresh = page(0).getView().findViewById(R.id.sv_judge_high);
@@ -291,7 +291,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j17_shareBuildsPageImageAndOpensShareBoard() {
+    public void shareBuildsPageImageAndOpensShareBoard() {
         startMain(city("北京", "101010100", "北京"));
         View share = main.findViewById(R.id.iv_personal_center);
         // storage permission refused
@@ -317,7 +317,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void j18_titleOpensCityManagerAndPickedCityShows() {
+    public void titleOpensCityManagerAndPickedCityShows() {
         CitySearchBean guangzhou = city("广州", "101280101", "广东");
         startMain(city("北京", "101010100", "北京"), guangzhou);
         main.findViewById(R.id.tv_act_name).performClick();
@@ -338,7 +338,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void j19_settingsReturnAppliesCardSettings() {
+    public void settingsReturnAppliesCardSettings() {
         startMain(city("北京", "101010100", "北京"));
         View hours = page(0).getView().findViewById(R.id.ll_hours);
         assertEquals(View.VISIBLE, hours.getVisibility());

@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsTest extends AppTest {
 
     @Test
-    public void j34_settingsShowsLanguageCacheSizeAndLoginHint() throws Exception {
+    public void settingsShowsLanguageCacheSizeAndLoginHint() throws Exception {
         writeCache();
         ActivityController<AppSettingsActivity> controller = Robolectric.buildActivity(AppSettingsActivity.class).setup();
         AppSettingsActivity settings = controller.get();
@@ -66,7 +66,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void j35_rowsOpenTheirScreens() {
+    public void rowsOpenTheirScreens() {
         AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), open(settings, R.id.ll_account_settings).getComponent().getClassName());
         assertEquals(UnitSettingsActivity.class.getName(), open(settings, R.id.tv_unit_settings).getComponent().getClassName());
@@ -89,7 +89,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void j36_clearCacheAsksClearsAndShowsSizeAgain() throws Exception {
+    public void clearCacheAsksClearsAndShowsSizeAgain() throws Exception {
         File cached = writeCache();
         AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
         settings.findViewById(R.id.ll_clear_cache).performClick();
@@ -108,7 +108,7 @@ public class SettingsTest extends AppTest {
 
     /** Bugly's Beta answers through its own servers and UI; under test only the click itself is seen. */
     @Test
-    public void j37_checkForUpdateRowRunsTheCheck() {
+    public void checkForUpdateRowRunsTheCheck() {
         AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
         settings.findViewById(R.id.ll_version_update).performClick();
         TestSupport.idle(1000);
@@ -117,7 +117,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void j38_aboutUsShowsNameAndVersionAndOpensCooperationPage() {
+    public void aboutUsShowsNameAndVersionAndOpensCooperationPage() {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         assertNotNull(find(about.getWindow().getDecorView(), "气象在线"));
         assertEquals("V1.0", text(about, R.id.tv_about_version));
@@ -127,7 +127,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void j39_chosenUnitsAreSavedAndWeatherPageFollows() {
+    public void chosenUnitsAreSavedAndWeatherPageFollows() {
         UnitSettingsActivity units = Robolectric.buildActivity(UnitSettingsActivity.class).setup().get();
         pick(units, R.id.mlv_temperature, 1);
         pick(units, R.id.mlv_speed, 1);
@@ -148,7 +148,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void j40_resetUnitsRestoresDefaults() {
+    public void resetUnitsRestoresDefaults() {
         Constants.CURRENT_TEMPERATURE = "fahrenheit_degree";
         Constants.CURRENT_SPEED = "knot";
         Constants.CURRENT_PRESSURE = "millibar";
@@ -166,7 +166,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void j41_languageIsSavedAppliedAndSettingsRedraws() {
+    public void languageIsSavedAppliedAndSettingsRedraws() {
         ActivityController<AppSettingsActivity> controller = Robolectric.buildActivity(AppSettingsActivity.class).setup();
         controller.get().findViewById(R.id.ll_language_settings).performClick();
         ShadowActivity.IntentForResult request = shadowOf(controller.get()).getNextStartedActivityForResult();
@@ -194,7 +194,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void j42_cardAndPushSettingsOpenOnTheRequestedTab() {
+    public void cardAndPushSettingsOpenOnTheRequestedTab() {
         AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
         CardAndRemindActivity push = Robolectric.buildActivity(CardAndRemindActivity.class,
                 open(settings, R.id.ll_push_settings)).setup().get();

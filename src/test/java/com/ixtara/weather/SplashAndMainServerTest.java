@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Splash (J10, J11) and what the main screen gets from the server: install report, user data, located weather, rain. */
+/** Splash and what the main screen gets from the server: install report, user data, located weather, rain. */
 public class SplashAndMainServerTest extends AppTest {
 
     @Before
@@ -62,7 +62,7 @@ public class SplashAndMainServerTest extends AppTest {
     }
 
     @Test
-    public void j10_splashFetchesBootImageCountsDownAndOpensMain() {
+    public void splashFetchesBootImageCountsDownAndOpensMain() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         TextView next = welcome.findViewById(R.id.tv_wel_next);
         int left = Integer.parseInt(next.getText().toString().replace("跳过", ""));
@@ -78,7 +78,7 @@ public class SplashAndMainServerTest extends AppTest {
     }
 
     @Test
-    public void j10_noNetworkToastsShowsCachedImageAndStillMovesOn() {
+    public void noNetworkToastsShowsCachedImageAndStillMovesOn() {
         sp().edit().putString("bootImg", "/img/boot.png").commit();
         noNetwork();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -90,7 +90,7 @@ public class SplashAndMainServerTest extends AppTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j10_bootImageShowsPastABadDiskCache() throws IOException {
+    public void bootImageShowsPastABadDiskCache() throws IOException {
         sp().edit().putString("bootImg", "/img/boot.png").commit();
         File dir = ImageCacheUtil.getDiskCacheDir(RuntimeEnvironment.getApplication(), "WeatherOnline");
         // the cache folder can't be made: the image still comes from the server
@@ -114,7 +114,7 @@ public class SplashAndMainServerTest extends AppTest {
     }
 
     @Test
-    public void j11_skipOpensMainOnceAtOnce() {
+    public void skipOpensMainOnceAtOnce() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         welcome.findViewById(R.id.tv_wel_next).performClick();
         assertStarted(welcome, MainActivity.class);
@@ -124,7 +124,7 @@ public class SplashAndMainServerTest extends AppTest {
     }
 
     @Test
-    public void j6_firstStartReportsInstallAfter30s() {
+    public void firstStartReportsInstallAfter30s() {
         startMain();
         TestSupport.idle(29000);
         assertFalse(sp().contains("firstLogin"));
@@ -135,7 +135,7 @@ public class SplashAndMainServerTest extends AppTest {
     }
 
     @Test
-    public void j7_loggedInUserGetsCardsAndCitiesAfter5s() throws IOException {
+    public void loggedInUserGetsCardsAndCitiesAfter5s() throws IOException {
         UserBean user = TestSupport.loginByPhone("13800000007");
         TestSupport.post("method=syncCard&mobile=" + user.getMobile() + "&signs=aqi,hour24,");
         TestSupport.post("method=syncCity&mobile=" + user.getMobile() + "&stationIds=101020100,101280101,");
@@ -169,7 +169,7 @@ public class SplashAndMainServerTest extends AppTest {
     }
 
     @Test
-    public void j12_locateMeShowsLocatedCityWeather() {
+    public void locateMeShowsLocatedCityWeather() {
         grantLocation();
         // 西城区 is not in the city list, so the app searches again with the city
         TestSupport.locateAt(39.91, 116.37, "北京市", "西城区");
@@ -190,7 +190,7 @@ public class SplashAndMainServerTest extends AppTest {
     }
 
     @Test
-    public void j12_noFixShowsDialogAndRefusedPermissionToasts() {
+    public void noFixShowsDialogAndRefusedPermissionToasts() {
         grantLocation();
         startMain();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -208,7 +208,7 @@ public class SplashAndMainServerTest extends AppTest {
     }
 
     @Test
-    public void j13_locatedWeatherFillsRainfallChart() {
+    public void locatedWeatherFillsRainfallChart() {
         grantLocation();
         TestSupport.locateAt(31.23, 121.47, "上海市", "浦东新区");
         MainActivity main = startMain();

@@ -51,7 +51,7 @@ public class StartupAndRemindersTest extends AppTest {
             "NotificationAqi", "NotificationRain"};
 
     @Test
-    public void j1_startUpRestoresSavedState() {
+    public void startUpRestoresSavedState() {
         WeatherApplication app = (WeatherApplication) RuntimeEnvironment.getApplication();
         // nothing saved: the placeholder city, defaults, no user
         assertEquals("定位中", Constants.COMMON_CITYS.get(0).getName());
@@ -92,7 +92,7 @@ public class StartupAndRemindersTest extends AppTest {
     }
 
     @Test
-    public void j2_launchRegistersAlarmsForRemindersThatAreOn() {
+    public void launchRegistersAlarmsForRemindersThatAreOn() {
         TestSupport.gateway();
         Constants.dailyList.get(1).setShow(false);   // 晚间提醒关
         Constants.specialList.get(0).setShow(true);  // AQI提醒开
@@ -102,7 +102,7 @@ public class StartupAndRemindersTest extends AppTest {
     }
 
     @Test
-    public void j3_remindersPostNotificationsFromRemindingCityForecast() {
+    public void remindersPostNotificationsFromRemindingCityForecast() {
         Constants.remindingCity = new CitySearchBean("海淀");
         Constants.remindingCity.setWeather(weather());
         deliverAll();
@@ -116,7 +116,7 @@ public class StartupAndRemindersTest extends AppTest {
     }
 
     @Test
-    public void j3_noNotificationWithoutWeatherOrAqi() {
+    public void noNotificationWithoutWeatherOrAqi() {
         Constants.remindingCity = new CitySearchBean("海淀");
         deliverAll();
         assertEquals(0, notifications().size());
@@ -128,7 +128,7 @@ public class StartupAndRemindersTest extends AppTest {
     }
 
     @Test
-    public void j5_mainScreenSchedulesKeepAliveJobAndStartsMusicService() {
+    public void mainScreenSchedulesKeepAliveJobAndStartsMusicService() {
         TestSupport.gateway();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
@@ -142,7 +142,7 @@ public class StartupAndRemindersTest extends AppTest {
     }
 
     @Test
-    public void j44_turningReminderOnOrOffSetsOrCancelsAlarmAndSaves() {
+    public void turningReminderOnOrOffSetsOrCancelsAlarmAndSaves() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardAndRemindActivity.class)
                 .putExtra("cardAndRemind", "推送设置").putExtra("tabName", "推送");
         CardAndRemindActivity activity = Robolectric.buildActivity(CardAndRemindActivity.class, intent).setup().get();
