@@ -124,14 +124,14 @@ public class TwentyFoursHoursWeatherTrendView extends View {
         for (HourfcBean hour : data) {
             // getJb must parse as an integer. With empty data, the previous maxTemperature and
             // minTemperature are kept.
-            int ja = Integer.valueOf(hour.getJb());
-            if (ja > max) {
-                max = ja;
-                maxTemperature = ja;
+            int temperature = Integer.valueOf(hour.getJb());
+            if (temperature > max) {
+                max = temperature;
+                maxTemperature = temperature;
             }
-            if (ja < min) {
-                min = ja;
-                minTemperature = ja;
+            if (temperature < min) {
+                min = temperature;
+                minTemperature = temperature;
             }
         }
         float dTemp = (maxTemperature - minTemperature) * 1.0f;
