@@ -196,13 +196,13 @@ public class TwentyFoursHoursWeatherTrendView extends View {
         // Needs at least two forecast entries whose sunrise_sunset has the form "HH:mm|HH:mm".
         // Hours dated on neither of those two days, or that fail to parse, join no group.
         String forecasttime = forecastList.get(0).getForecasttime();
-        String jb_sunrise_sunset = forecastList.get(0).getSunrise_sunset();
-        String sunrise = jb_sunrise_sunset.split("\\|")[0];
-        String sunset = jb_sunrise_sunset.split("\\|")[1];
-        String jm_forecasttime = forecastList.get(1).getForecasttime();
-        String jm_jm_sunrise_sunset = forecastList.get(1).getSunrise_sunset();
-        String jm_sunrise = jm_jm_sunrise_sunset.split("\\|")[0];
-        String jm_sunset = jm_jm_sunrise_sunset.split("\\|")[1];
+        String sunriseSunset = forecastList.get(0).getSunrise_sunset();
+        String sunrise = sunriseSunset.split("\\|")[0];
+        String sunset = sunriseSunset.split("\\|")[1];
+        String nextForecasttime = forecastList.get(1).getForecasttime();
+        String nextSunriseSunset = forecastList.get(1).getSunrise_sunset();
+        String nextSunrise = nextSunriseSunset.split("\\|")[0];
+        String nextSunset = nextSunriseSunset.split("\\|")[1];
 
         for (int i = 0; i < data.size(); i++) {
             // Only the text before the first "(" is kept as the label.
@@ -225,13 +225,13 @@ public class TwentyFoursHoursWeatherTrendView extends View {
                     } else if (DateUtils.isSameHour(timeFormat.parse(sunset), hourKeyFormat.parse(jf.substring(8, 12))) <= 0) {
                         setGroupWeather(i, "n" + ja, desc, data);
                     }
-                } else if (DateUtils.isSameDate(dateFormat.parse(jm_forecasttime), dateKeyFormat.parse(jf.substring(0, 8)))) {
-                    if (DateUtils.isSameHour(timeFormat.parse(jm_sunrise), hourKeyFormat.parse(jf.substring(8, 12))) == 1) {
+                } else if (DateUtils.isSameDate(dateFormat.parse(nextForecasttime), dateKeyFormat.parse(jf.substring(0, 8)))) {
+                    if (DateUtils.isSameHour(timeFormat.parse(nextSunrise), hourKeyFormat.parse(jf.substring(8, 12))) == 1) {
                         setGroupWeather(i, "n" + ja, desc, data);
-                    } else if (DateUtils.isSameHour(timeFormat.parse(jm_sunrise), hourKeyFormat.parse(jf.substring(8, 12))) <= 0 &&
-                            DateUtils.isSameHour(timeFormat.parse(jm_sunset), hourKeyFormat.parse(jf.substring(8, 12))) == 1) {
+                    } else if (DateUtils.isSameHour(timeFormat.parse(nextSunrise), hourKeyFormat.parse(jf.substring(8, 12))) <= 0 &&
+                            DateUtils.isSameHour(timeFormat.parse(nextSunset), hourKeyFormat.parse(jf.substring(8, 12))) == 1) {
                         setGroupWeather(i, "d" + ja, desc, data);
-                    } else if (DateUtils.isSameHour(timeFormat.parse(jm_sunset), hourKeyFormat.parse(jf.substring(8, 12))) <= 0) {
+                    } else if (DateUtils.isSameHour(timeFormat.parse(nextSunset), hourKeyFormat.parse(jf.substring(8, 12))) <= 0) {
                         setGroupWeather(i, "n" + ja, desc, data);
                     }
                 }
