@@ -247,19 +247,19 @@ public class TwentyFoursHoursWeatherTrendView extends View {
      * counts as a match. For keys A A B, index 2 pushes (2, A) and the last index pushes (1, B).
      * The pending group is flushed only when the list's final index reaches this method.
      */
-    private void setGroupWeather(int index, String ja, String desc, List<HourfcBean> hourfc) {
+    private void setGroupWeather(int index, String iconName, String desc, List<HourfcBean> hourfc) {
         if (count == 0) {
-            lastWeather = desc + ja;
+            lastWeather = desc + iconName;
         }
 
-        if (lastWeather.equals(desc + ja)) {
+        if (lastWeather.equals(desc + iconName)) {
             count++;
         } else {
             Pair<Integer, String> item = new Pair<>(count, lastWeather);
             weatherDatas.add(item);
             count = 1;
         }
-        lastWeather = desc + ja;
+        lastWeather = desc + iconName;
         if (index == hourfc.size() - 1) {
             Pair<Integer, String> item = new Pair<>(count, lastWeather);
             weatherDatas.add(item);
