@@ -211,27 +211,27 @@ public class TwentyFoursHoursWeatherTrendView2 extends View implements ScrollWat
                 // jf is read as yyyyMMdd in characters 0 to 8 and HHmm in characters 8 to 12. An
                 // hour whose date matches neither forecast day, or which fits no branch, never
                 // reaches setGroupWeather and so is left out of every run.
-                if (DateUtils.isSameDate(f.parse(beforMonth),f2.parse(time.substring(0,8)))){
-                    if (DateUtils.isSameHour(f1.parse(beforSu),f3.parse(time.substring(8,12))) == 1){
+                if (DateUtils.isSameDate(dateFormat.parse(beforMonth),dateKeyFormat.parse(time.substring(0,8)))){
+                    if (DateUtils.isSameHour(timeFormat.parse(beforSu),hourKeyFormat.parse(time.substring(8,12))) == 1){
                         // 日出前 夜晚
                         setGroupWeather(i,"n"+type,nowWeather,data);
-                    }else if (DateUtils.isSameHour(f1.parse(beforSu),f3.parse(time.substring(8,12))) <= 0 &&
-                            DateUtils.isSameHour(f1.parse(beforSe),f3.parse(time.substring(8,12))) == 1){
+                    }else if (DateUtils.isSameHour(timeFormat.parse(beforSu),hourKeyFormat.parse(time.substring(8,12))) <= 0 &&
+                            DateUtils.isSameHour(timeFormat.parse(beforSe),hourKeyFormat.parse(time.substring(8,12))) == 1){
                         // 日出与日落之间 白天
                         setGroupWeather(i,"d"+type,nowWeather,data);
-                    }else if (DateUtils.isSameHour(f1.parse(beforSe),f3.parse(time.substring(8,12))) <= 0){
+                    }else if (DateUtils.isSameHour(timeFormat.parse(beforSe),hourKeyFormat.parse(time.substring(8,12))) <= 0){
                         // 日落后 夜晚
                         setGroupWeather(i,"n"+type,nowWeather,data);
                     }
-                }else if (DateUtils.isSameDate(f.parse(afterMonth),f2.parse(time.substring(0,8)))){
-                    if (DateUtils.isSameHour(f1.parse(afterSu),f3.parse(time.substring(8,12))) == 1){
+                }else if (DateUtils.isSameDate(dateFormat.parse(afterMonth),dateKeyFormat.parse(time.substring(0,8)))){
+                    if (DateUtils.isSameHour(timeFormat.parse(afterSu),hourKeyFormat.parse(time.substring(8,12))) == 1){
                         // 日出前 夜晚
                         setGroupWeather(i,"n"+type,nowWeather,data);
-                    }else if (DateUtils.isSameHour(f1.parse(afterSu),f3.parse(time.substring(8,12))) <= 0 &&
-                            DateUtils.isSameHour(f1.parse(afterSe),f3.parse(time.substring(8,12))) == 1){
+                    }else if (DateUtils.isSameHour(timeFormat.parse(afterSu),hourKeyFormat.parse(time.substring(8,12))) <= 0 &&
+                            DateUtils.isSameHour(timeFormat.parse(afterSe),hourKeyFormat.parse(time.substring(8,12))) == 1){
                         // 日出与日落之间 白天
                         setGroupWeather(i,"d"+type,nowWeather,data);
-                    }else if (DateUtils.isSameHour(f1.parse(afterSe),f3.parse(time.substring(8,12))) <= 0){
+                    }else if (DateUtils.isSameHour(timeFormat.parse(afterSe),hourKeyFormat.parse(time.substring(8,12))) <= 0){
                         // 日落后 夜晚
                         setGroupWeather(i,"n"+type,nowWeather,data);
                     }
@@ -242,10 +242,10 @@ public class TwentyFoursHoursWeatherTrendView2 extends View implements ScrollWat
         }
     }
 
-    private SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-    private SimpleDateFormat f1 = new SimpleDateFormat("HH:mm");
-    private SimpleDateFormat f2 = new SimpleDateFormat("yyyyMMdd");
-    private SimpleDateFormat f3 = new SimpleDateFormat("HHmm");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+    private SimpleDateFormat dateKeyFormat = new SimpleDateFormat("yyyyMMdd");
+    private SimpleDateFormat hourKeyFormat = new SimpleDateFormat("HHmm");
 
     // 将连续相同的天气合并为 (数量, 天气名称+类型) 分组
     private void setGroupWeather(int idx, String type,String weather, List<MainWeatherBean.HourfcBean> data) {
