@@ -443,7 +443,7 @@ public class TwentyFoursHoursWeatherTrendView2 extends View implements ScrollWat
         }
         // The dash effect is cleared so the next frame's axis is drawn as a solid line.
         linePaint.setPathEffect(null);
-        linePaint.setAlpha(0x01 * 255);
+        linePaint.setAlpha(255);
         canvas.restore();
     }
 
