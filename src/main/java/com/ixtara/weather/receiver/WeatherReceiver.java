@@ -104,7 +104,6 @@ public class WeatherReceiver extends BroadcastReceiver {
     }
 
     private String getDayText(){
-        Constants.remindingCity.getWeather().getCurrent();
         List<MainWeatherBean.ForecastBean> forecastBeanList = Constants.remindingCity.getWeather().getForecast();
         // This is the current moment; forecast entries are matched to it by calendar day through
         // DateUtils.isSameDate.
@@ -133,7 +132,6 @@ public class WeatherReceiver extends BroadcastReceiver {
         return msg;
     }
     private String getNightText(){
-        Constants.remindingCity.getWeather().getCurrent();
         List<MainWeatherBean.ForecastBean> forecastBeanList = Constants.remindingCity.getWeather().getForecast();
         Date data = Calendar.getInstance().getTime();
         String msg="";
@@ -161,7 +159,6 @@ public class WeatherReceiver extends BroadcastReceiver {
         return msg;
     }
     private String getTempText(){
-        Constants.remindingCity.getWeather().getCurrent();
         List<MainWeatherBean.ForecastBean> forecastBeanList = Constants.remindingCity.getWeather().getForecast();
         Date data = Calendar.getInstance().getTime();
         String msg="";
@@ -195,7 +192,6 @@ public class WeatherReceiver extends BroadcastReceiver {
     }
 
     private String getAqiText(){
-        Constants.remindingCity.getWeather().getCurrent();
         MainWeatherBean.AirBean air = Constants.remindingCity.getWeather().getAir();
         String msg="";
         // The threshold matches the upper bound of the " 轻度污染" band in aqiLevel, so only " 中度污染"
@@ -209,7 +205,6 @@ public class WeatherReceiver extends BroadcastReceiver {
     }
 
     private String getRainText(){
-        Constants.remindingCity.getWeather().getCurrent();
         List<MainWeatherBean.ForecastBean> forecastBeanList = Constants.remindingCity.getWeather().getForecast();
         Date data = Calendar.getInstance().getTime();
         String msg="";
