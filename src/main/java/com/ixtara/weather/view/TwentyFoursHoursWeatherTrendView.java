@@ -428,7 +428,7 @@ public class TwentyFoursHoursWeatherTrendView extends View {
         textPaint.setTextSize(textSize * 0.9f);
         int xStart = getScrollX();
         float yPos = viewHeight - (defaultPadding + minPointHeight / 2f);
-        float yPos1 = viewHeight - (defaultPadding + minPointHeight / 2f) + iconWidth / 2 + TwentyFoursHoursWeatherTrendView.dp2pxF(getContext(), 10);
+        float textYPos = viewHeight - (defaultPadding + minPointHeight / 2f) + iconWidth / 2 + TwentyFoursHoursWeatherTrendView.dp2pxF(getContext(), 10);
         // Segment i lies between dashDatas i and i + 1 and shows group i, so dashDatas must hold
         // at least one more entry than the segments drawn.
         for (int i = 0; i < dashDatas.size() - 1; i++) {
@@ -476,7 +476,7 @@ public class TwentyFoursHoursWeatherTrendView extends View {
 
             Paint.FontMetrics baseLine = textPaint.getFontMetrics();
             canvas.drawText(drawWeatherText, dx,
-                    yPos1 - (baseLine.ascent + baseLine.descent) / 2,
+                    textYPos - (baseLine.ascent + baseLine.descent) / 2,
                     textPaint);
         }
         textPaint.setTextSize(textSize);
