@@ -256,7 +256,6 @@ public class CitySearchActivity extends BaseActivity {
                 continue;
             stations += cityJions.get(i).getStationId() + ",";
         }
-        stations.substring(stations.length() - 1, stations.length());
         return stations;
     }
 
