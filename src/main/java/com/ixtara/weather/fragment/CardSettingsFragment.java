@@ -107,7 +107,6 @@ public class CardSettingsFragment extends BaseFragment {
         for (CardInfoBean bean : list) {
             signs = signs + bean.getSigns() + ",";
         }
-        signs.substring(signs.length() - 1, signs.length());
         return signs;
     }
 
