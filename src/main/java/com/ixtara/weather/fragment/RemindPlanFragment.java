@@ -69,11 +69,11 @@ public class RemindPlanFragment extends BaseFragment {
     protected void loadData() {
         SharedPreferences sp = mContext.getSharedPreferences("sp_app_data", Context.MODE_PRIVATE);
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        String snQs = sp.getString("special_reminding", gson.toJson(Constants.specialList));
-        String dlQs = sp.getString("daily_reminding", gson.toJson(Constants.dailyList));
-        List<CardInfoBean> snList = gson.fromJson(snQs, new TypeToken<List<CardInfoBean>>() {
+        String specialJson = sp.getString("special_reminding", gson.toJson(Constants.specialList));
+        String dailyJson = sp.getString("daily_reminding", gson.toJson(Constants.dailyList));
+        List<CardInfoBean> snList = gson.fromJson(specialJson, new TypeToken<List<CardInfoBean>>() {
         }.getType());
-        List<CardInfoBean> dlList = gson.fromJson(dlQs, new TypeToken<List<CardInfoBean>>() {
+        List<CardInfoBean> dlList = gson.fromJson(dailyJson, new TypeToken<List<CardInfoBean>>() {
         }.getType());
 
         // The loaded cards are appended to the adapter-backed lists. The adapters are then
