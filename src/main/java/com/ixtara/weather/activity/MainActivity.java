@@ -142,10 +142,6 @@ public class MainActivity extends BaseFragmentActivity {
     // 作业任务调度器
     private JobSchedulerManager mJobManager ;
 
-    // Context.RECEIVER_NOT_EXPORTED，仅接收本应用发出的广播（API 33 起可用）
-    private static final int FLAG_RECEIVER_NOT_EXPORTED = 0x4;
-    private static final int SDK_TIRAMISU = 33;
-
     @Override
     protected void initVariables() {
         sp = getSharedPreferences("sp_app_data", Context.MODE_PRIVATE);
@@ -230,8 +226,8 @@ public class MainActivity extends BaseFragmentActivity {
         filter.addAction("addWeather");
         filter.addAction("deleteWeather");
         filter.addAction("updateBg");
-        if (Build.VERSION.SDK_INT >= SDK_TIRAMISU) {
-            registerReceiver(updateReceiver, filter, FLAG_RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(updateReceiver,filter);
         }
