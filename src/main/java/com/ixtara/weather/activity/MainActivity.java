@@ -1080,7 +1080,6 @@ public class MainActivity extends BaseFragmentActivity {
         if (bgBitmap == null) {
             return null;
         }
-       bgBitmap.getWidth();
        int bgHeight  =bgBitmap.getHeight();
 
         int fgWidth = fgBitmap.getWidth();
