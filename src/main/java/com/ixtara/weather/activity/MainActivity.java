@@ -1347,7 +1347,6 @@ public class MainActivity extends BaseFragmentActivity {
                     for(WeatherFragment fragment:weatherFragments){
                         CitySearchBean citySearchBean1 = (CitySearchBean) fragment.getArguments().getSerializable("CitySearchBean");
                         if(citySearchBean.getStationId().equals(citySearchBean1.getStationId())){
-                            weatherPagerAdapter.getItemPosition(fragment);
                             weatherFragments.remove(fragment);
                             break;
                         }
