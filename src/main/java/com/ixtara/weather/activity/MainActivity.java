@@ -1262,14 +1262,14 @@ public class MainActivity extends BaseFragmentActivity {
 
         Matrix matrix = new Matrix();
         matrix.setScale(scaleHeight,scaleHeight);
-        float xxx = (scaleHeight-scaleWidth)/2*bitmap5.getWidth();
-        AppLogger.e("bitmap-moveWidth",xxx+"");
+        float moveWidth = (scaleHeight-scaleWidth)/2*bitmap5.getWidth();
+        AppLogger.e("bitmap-moveWidth",moveWidth+"");
         bitmap5 = Bitmap.createBitmap(bitmap5, 0, 0, bitmap5.getWidth(), bitmap5.getHeight(), matrix, false);
 
 
         Bitmap bitmap6 = Bitmap.createBitmap(bitmap3.getWidth(), bitmap3.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas cv6 = new Canvas(bitmap6);
-        cv6.drawBitmap(bitmap5, -xxx, 0, null);
+        cv6.drawBitmap(bitmap5, -moveWidth, 0, null);
         // 保存
         cv6.save(Canvas.ALL_SAVE_FLAG);
         // 存储
