@@ -121,18 +121,18 @@ public class CommonWebViewActivity extends BaseActivity{
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UMWeb local = new UMWeb(loadUrl);
+                UMWeb web = new UMWeb(loadUrl);
                 // 标题
-                local.setTitle(titleText);
+                web.setTitle(titleText);
                 // 图标
-                local.setThumb(new UMImage(mContext, R.drawable.logo_square180));
+                web.setThumb(new UMImage(mContext, R.drawable.logo_square180));
                 // 描述
-                local.setDescription(" ");
+                web.setDescription(" ");
                 ShareBoardConfig config = new ShareBoardConfig();
                 config.setIndicatorVisibility(false);
 
                 new ShareAction(CommonWebViewActivity.this)
-                        .withMedia(local)
+                        .withMedia(web)
                         .withText(getResources().getString(R.string.app_name))
                         .setDisplayList(SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA)
                         .setCallback(shareListener).open(config);
