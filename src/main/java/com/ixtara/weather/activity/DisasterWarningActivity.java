@@ -109,8 +109,8 @@ public class DisasterWarningActivity extends BaseActivity{
         // and returns "". The asset is closed either way.
         try (InputStream is = getAssets().open("yujingzhinan.plist")) {
              NSDictionary rootDict = (NSDictionary)PropertyListParser.parse(is);
-            NSDictionary demoDict =(NSDictionary) rootDict.objectForKey(key[0]+"_"+key[1]);
-             warningInfo = demoDict.objectForKey(key[2]).toJavaObject().toString();
+            NSDictionary groupDict =(NSDictionary) rootDict.objectForKey(key[0]+"_"+key[1]);
+             warningInfo = groupDict.objectForKey(key[2]).toJavaObject().toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
